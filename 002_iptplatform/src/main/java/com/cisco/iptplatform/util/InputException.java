@@ -1,0 +1,3 @@
+package com.cisco.iptplatform.util;
+
+class InputException extends java.lang.Exception {}
