@@ -155,12 +155,12 @@ public class CmdSetNetworkFailover extends Cmd implements NetworkFaultToleranceC
 
         // The stop result is ignored. Start or reboot runs only when the script returns 0, so rc
         // is the script's code on failure and the follow-up's otherwise.
-        int rc = runCommand(ThisMethod, BaseScriptsDir + "networkFaultTolerance.sh" + " " + arg);
+        int rc = runCommand(ThisMethod, NetworkFaultToleranceConstants.BaseScriptsDir + "networkFaultTolerance.sh" + " " + arg);
         if (rc == 0) {
             if (NetworkMode.equals(mode)) {
                 rc = runCommand(ThisMethod, CommandNetwork + " " + OptionStart);
             } else if (SystemMode.equals(mode)) {
-                rc = runCommand(ThisMethod, BaseScriptsDir + ScriptReboot + RebootOptions);
+                rc = runCommand(ThisMethod, Cmd.BaseScriptsDir + ScriptReboot + RebootOptions);
             }
         }
         return rc;

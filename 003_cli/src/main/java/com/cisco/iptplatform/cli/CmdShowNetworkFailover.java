@@ -1,5 +1,7 @@
 package com.cisco.iptplatform.cli;
 
+import static com.cisco.iptplatform.cli.Const.CLI_SUCCESS;
+
 /**
  * <p>Display Network Fault info
  */

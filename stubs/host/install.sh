@@ -1,0 +1,38 @@
+#!/bin/bash
+# Installs the stand-in appliance on this machine (run as root; the machines this runs on are
+# throwaway): the Debian packages whose programs the commands run, the stand-in files and scripts
+# kept under stubs/host/root at the same paths under /, and the program's own files (command files,
+# log configuration). Installing again puts every stand-in file back to its first state.
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+top=$(cd "$here/../.." && pwd)
+
+PACKAGES="
+sudo
+iputils-ping
+procps
+"
+missing=""
+for p in $PACKAGES; do
+    dpkg -s "$p" >/dev/null 2>&1 || missing="$missing $p"
+done
+if [ -n "$missing" ]; then
+    export DEBIAN_FRONTEND=noninteractive
+    apt-get install -y -q --no-install-recommends $missing || {
+        apt-get update -q && apt-get install -y -q --no-install-recommends $missing
+    }
+fi
+
+# Stand-in appliance files and scripts.
+cp -a "$here/root/." /
+mkdir -p /var/log/active/platform/log /var/log/active/platform/cli /var/log/install \
+    /var/log/active/installed_options /var/log/inactive/installed_options
+
+# The program's own files.
+conf=/usr/local/platform/conf
+mkdir -p "$conf/cli/interface" "$conf/cli/plugins"
+rm -f "$conf/cliCommands.xml" "$conf"/cli/interface/*.xml "$conf"/cli/plugins/*.xml
+cp -a "$top/003_cli/src/main/conf/." "$conf/"
+if [ -d "$top/001_cisco/src/main/conf" ]; then
+    cp -a "$top/001_cisco/src/main/conf/." "$conf/"
+fi
