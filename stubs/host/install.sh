@@ -10,7 +10,25 @@ top=$(cd "$here/../.." && pwd)
 PACKAGES="
 sudo
 iputils-ping
+iputils-arping
+iproute2
+ethtool
+traceroute
+ndisc6
+bind9-host
+net-tools
 procps
+psmisc
+sysstat
+lsof
+e2fsprogs
+util-linux
+tar
+gzip
+openssl
+openssh-server
+openssh-client
+sshpass
 "
 missing=""
 for p in $PACKAGES; do
@@ -35,4 +53,13 @@ rm -f "$conf/cliCommands.xml" "$conf"/cli/interface/*.xml "$conf"/cli/plugins/*.
 cp -a "$top/003_cli/src/main/conf/." "$conf/"
 if [ -d "$top/001_cisco/src/main/conf" ]; then
     cp -a "$top/001_cisco/src/main/conf/." "$conf/"
+fi
+
+# An SFTP server on loopback, for the commands that send or fetch files: user sftpuser, password
+# Sftp-test-1, files under /home/sftpuser.
+id sftpuser >/dev/null 2>&1 || useradd -m -s /bin/bash sftpuser
+echo 'sftpuser:Sftp-test-1' | chpasswd
+if ! ss -ltn 2>/dev/null | grep -q '127.0.0.1:22 '; then
+    mkdir -p /run/sshd
+    /usr/sbin/sshd -o ListenAddress=127.0.0.1 -o PasswordAuthentication=yes
 fi

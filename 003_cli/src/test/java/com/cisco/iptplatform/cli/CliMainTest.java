@@ -63,6 +63,7 @@ public class CliMainTest
         finally
         {
             plugin.delete();
+            new File(CliConfigurationConstatants.XML_CLI_COMMANDS).delete();
         }
     }
 
