@@ -63,3 +63,6 @@ if ! ss -ltn 2>/dev/null | grep -q '127.0.0.1:22 '; then
     mkdir -p /run/sshd
     /usr/sbin/sshd -o ListenAddress=127.0.0.1 -o PasswordAuthentication=yes
 fi
+
+# Certificates: the certificate store and the trust list files.
+bash "$here/certs.sh"

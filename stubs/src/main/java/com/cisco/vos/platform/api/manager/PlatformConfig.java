@@ -33,6 +33,18 @@ public final class PlatformConfig {
         return all.isEmpty() ? null : all.get(0);
     }
 
+    /** The value of a nested setting, PlatformData/<tag>/<child>/ParamValue (CertX509/Org), or null. */
+    public static synchronized String get(String tag, String child) {
+        for (Element e : elements(load(), tag)) {
+            NodeList c = e.getElementsByTagName(child);
+            if (c.getLength() > 0) {
+                NodeList v = ((Element) c.item(0)).getElementsByTagName(VALUE);
+                return v.getLength() > 0 ? v.item(0).getTextContent().trim() : "";
+            }
+        }
+        return null;
+    }
+
     /** Every value of a tag that may repeat, in file order. */
     public static synchronized List<String> getAll(String tag) {
         List<String> values = new ArrayList<String>();
