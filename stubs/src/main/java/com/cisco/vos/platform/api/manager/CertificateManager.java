@@ -44,6 +44,7 @@ public class CertificateManager {
     static final String STORE = "/usr/local/platform/certs";
     static final String SFTP_CONF = "/usr/local/platform/conf/bulkSftp.properties";
     private static final String[] BULK_UNITS = { "tomcat", "tftp" };
+    private static final String CONSOLIDATED = "-consolidated.pem";
     private static final String[] TYPES = { CertificateGroup.OWN, CertificateGroup.TRUST };
 
     private final List<String> errors = new ArrayList<String>();
@@ -343,73 +344,71 @@ public class CertificateManager {
 
     /** Joins the certificates the nodes exported for each unit into <dir>/<unit>/<unit>-consolidated.pem. */
     public String exportMasterCert(String unit) {
-        StringBuilder msg = new StringBuilder();
-        SftpInf s = configured();
-        for (String u : s == null ? new String[0] : units(unit)) {
-            File tmp = null;
-            try {
-                tmp = Files.createTempDirectory("bulkcert").toFile();
-                if (sftp(s, "cd " + quote(s.getRemoteDir()), "lcd " + quote(tmp.getPath()),
-                        "get " + u + "/*.pem") == null) {
-                    break;
-                }
-                File[] files = tmp.listFiles();
-                Arrays.sort(files);
-                ByteArrayOutputStream joined = new ByteArrayOutputStream();
-                int count = 0;
-                for (File f : files) {
-                    if (!f.getName().equals(consolidated(u))) {
-                        for (X509Certificate c : read(f)) {
-                            joined.write(pem(c).getBytes(StandardCharsets.US_ASCII));
-                            count++;
-                        }
+        return eachUnit(unit, "consolidate", "/*.pem", (s, u, tmp) -> {
+            File[] files = tmp.listFiles();
+            Arrays.sort(files);
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            int count = 0;
+            for (File f : files) {
+                if (!f.getName().equals(consolidated(u))) {
+                    for (X509Certificate c : read(f)) {
+                        joined.write(pem(c).getBytes(StandardCharsets.US_ASCII));
+                        count++;
                     }
                 }
-                File out = new File(tmp, consolidated(u));
-                Files.write(out.toPath(), joined.toByteArray());
-                String remote = u + "/" + consolidated(u);
-                if (sftp(s, "cd " + quote(s.getRemoteDir()), "put " + quote(out.getPath()) + " " + quote(remote)) == null) {
-                    break;
-                }
-                msg.append("Consolidated ").append(count).append(' ').append(u).append(" certificate(s) into ")
-                        .append(s.getRemoteDir()).append('/').append(remote).append(" on ").append(s.getIpAddr())
-                        .append(".\n");
-            } catch (Exception e) {
-                errors.add("Cannot consolidate the " + u + " certificates: " + e.getMessage());
-                break;
-            } finally {
-                delete(tmp);
             }
-        }
-        return msg.toString().trim();
+            File out = new File(tmp, consolidated(u));
+            Files.write(out.toPath(), joined.toByteArray());
+            String remote = u + "/" + consolidated(u);
+            if (sftp(s, "cd " + quote(s.getRemoteDir()), "put " + quote(out.getPath()) + " " + quote(remote)) == null) {
+                return null;
+            }
+            return "Consolidated " + count + " " + u + " certificate(s) into " + s.getRemoteDir() + "/" + remote
+                    + " on " + s.getIpAddr() + ".";
+        });
     }
 
     /** Adds the certificates of <dir>/<unit>/<unit>-consolidated.pem to the unit's trust store. */
     public String importBulkCert(String unit) {
+        return eachUnit(unit, "import", "/*" + CONSOLIDATED, (s, u, tmp) -> {
+            File trust = new File(STORE, group(u) + "-trust/" + CertificateGroup.TRUST);
+            if (!trust.isDirectory() && !trust.mkdirs()) {
+                throw new IOException("cannot make " + trust);
+            }
+            int count = 0;
+            for (X509Certificate c : read(new File(tmp, consolidated(u)))) {
+                String name = commonName(c).replaceAll("[^A-Za-z0-9._-]", "_") + ".pem";
+                Files.write(new File(trust, name).toPath(), pem(c).getBytes(StandardCharsets.US_ASCII));
+                count++;
+            }
+            return "Imported " + count + " " + u + " certificate(s) into " + group(u) + "-trust.";
+        });
+    }
+
+    /** A bulk job's work on one unit's files; its message, or null when it recorded an error. */
+    private interface UnitJob {
+        String run(SftpInf s, String unit, File files) throws Exception;
+    }
+
+    /**
+     * For each unit: fetches <dir>/<unit><files> (a pattern) into a scratch directory and runs the
+     * job on it; stops at the first error.
+     */
+    private String eachUnit(String unit, String what, String files, UnitJob job) {
         StringBuilder msg = new StringBuilder();
         SftpInf s = configured();
         for (String u : s == null ? new String[0] : units(unit)) {
             File tmp = null;
             try {
                 tmp = Files.createTempDirectory("bulkcert").toFile();
-                if (sftp(s, "cd " + quote(s.getRemoteDir()), "lcd " + quote(tmp.getPath()),
-                        "get " + quote(u + "/" + consolidated(u))) == null) {
+                String line = sftp(s, "cd " + quote(s.getRemoteDir()), "lcd " + quote(tmp.getPath()),
+                        "get " + u + files) == null ? null : job.run(s, u, tmp);
+                if (line == null) {
                     break;
                 }
-                File trust = new File(STORE, group(u) + "-trust/" + CertificateGroup.TRUST);
-                if (!trust.isDirectory() && !trust.mkdirs()) {
-                    throw new IOException("cannot make " + trust);
-                }
-                int count = 0;
-                for (X509Certificate c : read(new File(tmp, consolidated(u)))) {
-                    String name = commonName(c).replaceAll("[^A-Za-z0-9._-]", "_") + ".pem";
-                    Files.write(new File(trust, name).toPath(), pem(c).getBytes(StandardCharsets.US_ASCII));
-                    count++;
-                }
-                msg.append("Imported ").append(count).append(' ').append(u).append(" certificate(s) into ")
-                        .append(group(u)).append("-trust.\n");
+                msg.append(line).append('\n');
             } catch (Exception e) {
-                errors.add("Cannot import the " + u + " certificates: " + e.getMessage());
+                errors.add("Cannot " + what + " the " + u + " certificates: " + e.getMessage());
                 break;
             } finally {
                 delete(tmp);
@@ -436,7 +435,7 @@ public class CertificateManager {
     }
 
     private static String consolidated(String unit) {
-        return unit + "-consolidated.pem";
+        return unit + CONSOLIDATED;
     }
 
     private static String commonName(X509Certificate c) throws Exception {
