@@ -29,6 +29,9 @@ openssl
 openssh-server
 openssh-client
 sshpass
+tzdata
+xmlstarlet
+ntpsec-ntpdig
 "
 missing=""
 for p in $PACKAGES; do
