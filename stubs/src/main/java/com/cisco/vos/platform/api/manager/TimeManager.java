@@ -41,32 +41,27 @@ public class TimeManager {
 
     /** Adds the server to the configured ones, then restarts the NTP service when asked. */
     public void addNtpServer(String server, boolean restart) {
-        errors.clear();
-        try {
-            List<String> servers = PlatformConfig.getAll(NTP_SERVER);
-            if (servers.contains(server)) {
-                errors.add("[ The NTP server is already configured. Not added. ]");
-                return;
-            }
-            servers.add(server);
-            PlatformConfig.setAll(NTP_SERVER, servers);
-        } catch (IllegalStateException e) {
-            errors.add(e.getMessage());
-            return;
-        }
-        if (restart) {
-            restartNtpDaemon();
-        }
+        change(server, true, restart);
     }
 
     /** Removes the server from the configured ones, then restarts the NTP service when asked. */
     public void deleteNtpServer(String server, boolean restart) {
+        change(server, false, restart);
+    }
+
+    private void change(String server, boolean add, boolean restart) {
         errors.clear();
         try {
             List<String> servers = PlatformConfig.getAll(NTP_SERVER);
-            if (!servers.remove(server)) {
-                errors.add("[ The NTP server is not configured. Not deleted. ]");
+            if (servers.contains(server) == add) {
+                errors.add(add ? "[ The NTP server is already configured. Not added. ]"
+                        : "[ The NTP server is not configured. Not deleted. ]");
                 return;
+            }
+            if (add) {
+                servers.add(server);
+            } else {
+                servers.remove(server);
             }
             PlatformConfig.setAll(NTP_SERVER, servers);
         } catch (IllegalStateException e) {
