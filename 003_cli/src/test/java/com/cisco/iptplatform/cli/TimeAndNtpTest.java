@@ -53,8 +53,12 @@ public class TimeAndNtpTest
     @Test
     public void serversAreAddedListedAndDeletedByMenuNumber() throws Exception
     {
-        String out = CliSession.run("utils ntp server add localhost 127.0.0.1", "utils ntp server list",
-                "utils ntp server delete", "1", "y", "y", "utils ntp server list");
+        CliSession cli = new CliSession();
+        cli.type("utils ntp server add localhost 127.0.0.1\n");
+        // typed ahead, a key could go to the add while it waits quietly for the servers' answers
+        cli.waitFor("Restarting NTP", 30000);
+        cli.type("utils ntp server list\nutils ntp server delete\n1\ny\ny\nutils ntp server list\n");
+        String out = cli.close();
         assertTrue(out, out.contains("localhost :  added successfully.\n\r127.0.0.1 :  added successfully."));
         assertTrue(out, out.contains("localhost\n\r127.0.0.1"));
         assertTrue(out, out.contains("1: localhost\n\r2: 127.0.0.1"));
