@@ -519,6 +519,7 @@ public class CliMain
     {
         Integer pending = null;
         long pendingSince = 0;
+        boolean inLine = false;
         while (t.isAlive())
         {
             flushOutput(sgOut);
@@ -541,14 +542,17 @@ public class CliMain
                         pendingSince = System.currentTimeMillis();
                     }
                     // Piped input is read ahead: a key goes to the command's pipe when the
-                    // command reads it, or when the command has been waiting quietly for a while
-                    // and no console prompt has taken it.
+                    // command reads it, or when the command has been waiting quietly for a while,
+                    // not on a program or the network, and no console prompt has taken it; the
+                    // rest of that line follows it.
                     long now = System.currentTimeMillis();
-                    if (terminal || cmdUtils.isPipeWaiting()
-                            || (now - pendingSince > KEY_WAIT_MS && now - lastOutput > KEY_WAIT_MS))
+                    if (terminal || inLine || cmdUtils.isPipeWaiting()
+                            || (now - pendingSince > KEY_WAIT_MS && now - lastOutput > KEY_WAIT_MS
+                                && !waitsOnProgram(t)))
                     {
                         pending = keys.poll();
                         pendingSince = 0;
+                        inLine = pending.intValue() != '\n';
                     }
                 }
             }
@@ -596,6 +600,21 @@ public class CliMain
                 sgIn.nChar = 0;
             }
         }
+    }
+
+    /** True while the command's thread waits on a program it runs or on the network. */
+    private static boolean waitsOnProgram(Thread t)
+    {
+        for (StackTraceElement e : t.getStackTrace())
+        {
+            String c = e.getClassName();
+            if (c.startsWith("java.lang.Process") || c.startsWith("java.lang.UNIXProcess")
+                    || c.startsWith("java.net.") || c.startsWith("sun.nio.ch."))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean mailboxEmpty(StreamGobbler sg)
