@@ -69,3 +69,12 @@ fi
 
 # Certificates: the certificate store and the trust list files.
 bash "$here/certs.sh"
+
+# The product plug-in's configuration store (/opt/cisco/uccx/conf/config), put back to its first
+# state; the record of node 1, this machine, names this machine's host and address.
+rm -rf /opt/cisco/uccx/conf/config /opt/cisco/uccx/conf/archiveInProgress.txt
+cp -a "$here/root/opt/cisco/uccx/conf/config" /opt/cisco/uccx/conf/
+node_ip=$(getent ahostsv4 "$(hostname)" | awk 'NR==1 {print $1}')
+mkdir -p /opt/cisco/uccx/conf/config/NodeConfig /var/log/active/uccx/log /var/log/active/uccx/cli
+printf '# Node 1: this machine.\ncomputerName=%s\nipAddresses=%s\ninstallPath=/opt/cisco/uccx\n' \
+    "$(hostname -s)" "${node_ip:-127.0.0.1}" > /opt/cisco/uccx/conf/config/NodeConfig/1

@@ -39,7 +39,7 @@ public class UccxCliConstants {
 	public static final String[] winUrlClassloaderParams = new String[] { "\"Editor Class Loader\"",
 			"c:\\progra~1\\wfavvid\\lib\\CiscoManagerManagerImpl.jar", "com.cisco.manager.impl.ManagerManagerImpl",
 			"-debug", "-property", "application.MCET.properties", "-noredirect", "-rootdir", "c:\\progra~1\\wfavvid",
-			"-startablecp", "cmdUccx.jar", "com.cisco.iptplatform.cli.uccx.utils.UccxCliStartable" };
+			"-startablecp", "cmdUccx.jar", "com.cisco.iptplatform.cli.uccx.UccxCliStartableImpl" };
 
 	/**
 	 * Linux launch list. Its last entry names UccxCliStartableImpl as the startable class loaded
