@@ -11,7 +11,7 @@ import com.cisco.config.ConfigException;
 
 public class JTAPIProviderConfig extends Config {
 
-    private JTAPIProviderConfig(String key) {
+    protected JTAPIProviderConfig(String key) {
         super(key);
     }
 

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the host platform's configuration records (not part of this project): the
  * call-control servers of the resource manager's telephony provider, for the cluster and per
- * node; one record.
+ * node; one record, kept apart from the main provider's.
  */
 package com.cisco.crs.rmcm;
 
 import java.io.IOException;
 
-import com.cisco.config.Config;
 import com.cisco.config.ConfigException;
+import com.cisco.crs.jtapi.JTAPIProviderConfig;
 
-public class IAQJtapiProviderConfig extends Config {
+public class IAQJtapiProviderConfig extends JTAPIProviderConfig {
 
     private IAQJtapiProviderConfig(String key) {
         super(key);
@@ -19,21 +19,5 @@ public class IAQJtapiProviderConfig extends Config {
     public static IAQJtapiProviderConfig getIAQJtapiProviderConfig()
             throws ConfigException, IOException, ClassNotFoundException {
         return get(IAQJtapiProviderConfig.class, CLUSTER);
-    }
-
-    public String getCallManager() {
-        return value("callManager");
-    }
-
-    public String getCallManager(int nodeId) {
-        return value("callManager." + nodeId);
-    }
-
-    public void setCallManager(String hosts) {
-        setValue("callManager", hosts);
-    }
-
-    public void setCallManager(int nodeId, String hosts) {
-        setValue("callManager." + nodeId, hosts);
     }
 }
