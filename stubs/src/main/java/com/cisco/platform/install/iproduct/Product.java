@@ -2,7 +2,8 @@
  * Stand-in for the host platform's installed-product query (not part of this project): reads the
  * products and the versions of the active and inactive sides from the stand-in appliance's
  * /usr/local/platform/conf/product.properties ("products", "<product>.active",
- * "<product>.inactive", "deployment").
+ * "<product>.inactive", "deployment"). A file that cannot be read holds no products; asking
+ * for the deployment then throws the read error.
  */
 package com.cisco.platform.install.iproduct;
 
@@ -17,13 +18,18 @@ public class Product {
     static final String PRODUCT_FILE = "/usr/local/platform/conf/product.properties";
 
     private final Properties props = new Properties();
+    private IOException readError = null;
 
-    public Product() throws IOException {
-        InputStream in = new FileInputStream(PRODUCT_FILE);
+    public Product() {
         try {
-            props.load(in);
-        } finally {
-            in.close();
+            InputStream in = new FileInputStream(PRODUCT_FILE);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            readError = e;
         }
     }
 
@@ -38,7 +44,10 @@ public class Product {
     }
 
     /** True when "deployment" says standalone. */
-    public boolean isDeployedStandalone() {
+    public boolean isDeployedStandalone() throws IOException {
+        if (readError != null) {
+            throw readError;
+        }
         return "standalone".equalsIgnoreCase(props.getProperty("deployment", "").trim());
     }
 
