@@ -32,6 +32,7 @@ sshpass
 tzdata
 xmlstarlet
 ntpsec-ntpdig
+python3-minimal
 "
 missing=""
 for p in $PACKAGES; do

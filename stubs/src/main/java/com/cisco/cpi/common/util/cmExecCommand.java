@@ -88,7 +88,10 @@ public class cmExecCommand {
         return destroyed;
     }
 
-    /** Standard output is shown as it comes, and is then not kept unless SetUseOutputBuffer(true). */
+    /**
+     * Standard output is shown as it comes (unless a pagination file takes it, to be paged
+     * afterwards), and is then not kept unless SetUseOutputBuffer(true).
+     */
     public void SetStdOutRealTimeDisplay(boolean on) {
         realTimeDisplay = on;
     }
@@ -164,7 +167,7 @@ public class cmExecCommand {
                 if (grep != null && !grep.matcher(line).find()) {
                     continue;
                 }
-                if (realTimeDisplay) {
+                if (realTimeDisplay && file == null) {
                     System.out.println(line);
                 }
                 if (file != null) {
