@@ -16,7 +16,7 @@ public class Logon extends BackEndFunction
 
     /**
      * Returns null on success. Otherwise it returns one global errors.logon.invalid error and
-     * leaves authenticated unset.
+     * the form is not authenticated.
      */
     public ActionErrors add(ActionForm form)
     {
@@ -27,9 +27,8 @@ public class Logon extends BackEndFunction
         boolean authenticated = validateUser(logonForm.getUsername(),
                                              logonForm.getPassword(),
                                              ipAddress, port);
-        if (authenticated) {
-            logonForm.setAuthenticated(true);
-        } else {
+        logonForm.setAuthenticated(authenticated);
+        if (!authenticated) {
             errors = new ActionErrors();
             errors.add(ActionErrors.GLOBAL_ERROR,
                        new ActionError("errors.logon.invalid"));

@@ -70,6 +70,7 @@ public class ShowHardware extends BackEndFunction {
 		showHardwareForm.sethwPlatform((String)hwItems.get("HWModel"));
 		showHardwareForm.setmemory((String)hwItems.get("MEMSize"));
 		showHardwareForm.setcpuType((String)hwItems.get("CPUType"));
+		showHardwareForm.setnumberOfProcessors((String)hwItems.get("CPUCount"));
 
 
         // Detailed Report

@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<h2>Log on</h2>
+<%@ include file="logonForm.jspf" %>

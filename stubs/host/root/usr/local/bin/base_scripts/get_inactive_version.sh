@@ -1,0 +1,1 @@
+get_active_version.sh
