@@ -196,7 +196,7 @@ public class ExecuteScript extends Thread {
 
     private void waitForFinish() {
         // wait while the error and output streams are being read
-        while(sgOut.isAlive() && sgErr.isAlive()) { //executing
+        while(sgOut.isAlive() || sgErr.isAlive()) { //executing
             try { Thread.sleep(1000); } catch (InterruptedException e) {}
         }
 
