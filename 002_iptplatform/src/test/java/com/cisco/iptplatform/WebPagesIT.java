@@ -139,6 +139,22 @@ public class WebPagesIT
     }
 
     @Test
+    public void overlongParameterIsRefused() throws IOException
+    {
+        StringBuilder name = new StringBuilder();
+        while (name.length() < 256)
+        {
+            name.append("admin");
+        }
+        // the first request of the session: no page to go back to but the log-on page
+        request("/authenticate.do", "username=" + name + "&password=Admin-test-1");
+        assertEquals(302, status);
+        String page = get(location.substring(location.indexOf("/iptplatform") + "/iptplatform".length()));
+        assertTrue(page, page.contains("A request parameter is longer than 255 characters."));
+        assertTrue(page, page.contains("name=\"password\""));
+    }
+
+    @Test
     public void pagesBehindTheLogonRedirectToIt() throws IOException
     {
         get("/showHardware.do");
