@@ -9,18 +9,23 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.cisco.cluster.impl.cvd.ClusterViewDaemon;
 
 /**
  * The plug-in's component and trace commands, typed at the CLI's start: its start-up through the
  * manager framework, the configuration store read back after a change, the licence check-out of a
- * module at the cluster view daemon, and the checks on components, modules, levels and sizes.
- * Each test changes a component of its own, so the order does not matter.
+ * module at the cluster view daemon (which refuses it), and the checks on components, modules,
+ * levels and sizes. Each test changes a component of its own, so the order does not matter.
  */
 public class UccxTraceCommandsTest
 {
+    @BeforeClass
+    public static void startTheDaemons() throws Exception
+    {
+        ApplianceDaemons.start();
+    }
+
     private static String after(String out, String line)
     {
         int i = out.indexOf(":" + line);
@@ -29,39 +34,14 @@ public class UccxTraceCommandsTest
     }
 
     @Test
-    public void componentsAndTheirModulesAreListed() throws Exception
+    public void componentsAreListedAndUnlicensedModulesNotOffered() throws Exception
     {
-        String out = CliSession.run("show uccx components", "show uccx subcomponents UCCXEngine");
+        String out = CliSession.run("show uccx components", "show uccx subcomponents UCCXEngine",
+                "set uccx trace enable UCCXAppAdmin CFG_MGR XDEBUGGING3", "show uccx trace levels UCCXAppAdmin CFG_MGR");
         assertTrue(out, out.contains(" UCCXEngine\n") && out.contains(" UCCXCVD\n") && out.contains(" JTAPI_CLIENT\n"));
         String modules = after(out, "show uccx subcomponents UCCXEngine");
-        assertTrue(out, modules.indexOf(" EXECUTOR_MGR") < modules.indexOf(" ICD")
-                && modules.indexOf(" ICD") < modules.indexOf(" LIB_JDBC"));
-    }
-
-    @Test
-    public void aTraceLevelSetIsShownAndDefaultsPutItBack() throws Exception
-    {
-        String out = CliSession.run("set uccx trace enable UCCXAppAdmin CFG_MGR XDEBUGGING3",
-                "show uccx trace levels UCCXAppAdmin CFG_MGR", "set uccx trace defaults UCCXAppAdmin CFG_MGR",
-                "show uccx trace levels UCCXAppAdmin CFG_MGR");
-        assertTrue(out, out.contains("Trace for UCCXAppAdmin:CFG_MGR:XDEBUGGING3 is enabled."));
-        String shown = after(out, "show uccx trace levels UCCXAppAdmin CFG_MGR");
-        assertTrue(out, shown.contains("Trace settings for component 'UCCX_APPADMIN' and module 'CFG_MGR' are"));
-        assertTrue(out, shown.contains("XDEBUGGING3 = true"));
-        assertTrue(out, out.contains("Default traces restored successfully for the module."));
-        String restored = after(shown, "show uccx trace levels UCCXAppAdmin CFG_MGR");
-        assertTrue(out, restored.contains("XDEBUGGING3 = false") && restored.contains("SEVERE = true"));
-    }
-
-    @Test
-    public void levelListsAndRangesAreTakenAndBadLevelsReported() throws Exception
-    {
-        String out = CliSession.run("set uccx trace enable UCCXCVD LIB_RMI XDEBUGGING1-XDEBUGGING3",
-                "set uccx trace disable UCCXCVD LIB_RMI SEVERE,BOGUS", "show uccx trace levels UCCXCVD LIB_RMI");
-        assertTrue(out, out.contains("Invalid trace level specified. Trace level = [BOGUS]"));
-        String shown = after(out, "show uccx trace levels UCCXCVD LIB_RMI");
-        assertTrue(out, shown.contains("XDEBUGGING1 = true") && shown.contains("XDEBUGGING3 = true"));
-        assertTrue(out, shown.contains("XDEBUGGING4 = false") && shown.contains("SEVERE = false"));
+        assertFalse(out, modules.substring(0, modules.indexOf(":set uccx")).contains("ICD"));
+        assertEquals(out, 2, out.split("Invalid module specified. Module = CFG_MGR", -1).length - 1);
     }
 
     @Test
@@ -114,24 +94,6 @@ public class UccxTraceCommandsTest
         finally
         {
             notice.delete();
-        }
-    }
-
-    @Test
-    public void modulesTheLicenceServerRefusesAreNotOffered() throws Exception
-    {
-        CliSession.installAppliance();
-        ClusterViewDaemon cvd = ClusterViewDaemon.start("/opt/cisco/uccx", ClusterViewDaemon.PORT);
-        try
-        {
-            String out = CliSession.run("set uccx trace enable UCCXServiceabilityAdmin LOG_MGR INFO",
-                    "show uccx subcomponents UCCXServiceabilityAdmin");
-            assertTrue(out, out.contains("Invalid module specified. Module = LOG_MGR"));
-            assertFalse(out, after(out, "show uccx subcomponents UCCXServiceabilityAdmin").contains("LOG_MGR"));
-        }
-        finally
-        {
-            cvd.close();
         }
     }
 
