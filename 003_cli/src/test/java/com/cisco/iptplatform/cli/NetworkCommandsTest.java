@@ -102,8 +102,9 @@ public class NetworkCommandsTest
         assertTrue(out, out.contains("Possibly the command didnt return any values"));
         assertTrue(out, out.contains("Process ids should be numeric."));
         String ssh = out.substring(out.indexOf("sshd") + 4).trim().split("\\s+")[0];
-        out = dialogue("show open ports process " + ssh);
-        assertTrue(out, out.contains("127.0.0.1:22"));
+        out = dialogue("show open ports process " + ssh, "show open ports process " + ssh + " regexp LISTEN",
+                "show open ports all");
+        assertEquals(out, 3, out.split("TCP 127.0.0.1:22 \\(LISTEN\\)", -1).length - 1);
     }
 
     @Test
