@@ -33,6 +33,9 @@ tzdata
 xmlstarlet
 ntpsec-ntpdig
 python3-minimal
+cracklib-runtime
+snmp
+snmpd
 "
 missing=""
 for p in $PACKAGES; do
@@ -79,3 +82,6 @@ node_ip=$(getent ahostsv4 "$(hostname)" | awk 'NR==1 {print $1}')
 mkdir -p /opt/cisco/uccx/conf/config/NodeConfig /var/log/active/uccx/log /var/log/active/uccx/cli
 printf '# Node 1: this machine.\ncomputerName=%s\nipAddresses=%s\ninstallPath=/opt/cisco/uccx\n' \
     "$(hostname -s)" "${node_ip:-127.0.0.1}" > /opt/cisco/uccx/conf/config/NodeConfig/1
+
+# Passwords: the minimum length that controlPasswdMinLen.sh shows.
+grep -q '^PASS_MIN_LEN' /etc/login.defs || echo 'PASS_MIN_LEN 8' >> /etc/login.defs

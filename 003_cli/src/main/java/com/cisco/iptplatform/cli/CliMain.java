@@ -72,6 +72,8 @@ public class CliMain
         CliSettings settings = CliSettings.getInstance();
         settings.setAccName(System.getProperty("user.name"));
         settings.setAccPriv(USER_PRIV);
+        // The session is the platform administrator's: nothing here adds other CLI accounts.
+        settings.setMaster(true);
         settings.setSessionTimeout(config.get_sessionTimeout());
         settings.setHostName(cliAlarms.instance().getSshClientIp());
         settings.setisPagination(terminal);

@@ -181,6 +181,7 @@ public class cmdRemoteAccount {
 		else if ((cmd.equals(CMD_ENABLE)) || (cmd.equals(CMD_DISABLE))) {
 			cmdLine.append(CMD_SYSTEM + " " + cmd);
 			cmdRespXml = FILE_EN;
+			cmdBaseTag = TAG_STATUS;
 		}
 		else if (cmd.equals(CMD_CREATE)) {
 			// check parameters

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,20 +23,9 @@ public class CertificateCommandsTest
     private static final String SFTP_CONF = "/usr/local/platform/conf/bulkSftp.properties";
     private static final String CTL = "/var/log/active/cm/tftpdata/CTLFile.tlv";
 
-    /** Types the line and waits until the text comes back after it. */
     private static void step(CliSession s, String line, String expect) throws Exception
     {
-        int from = s.output().length();
-        s.type(line + "\n");
-        long end = System.currentTimeMillis() + 60000;
-        while (s.output().indexOf(expect, from) < 0)
-        {
-            if (System.currentTimeMillis() > end)
-            {
-                fail("no \"" + expect + "\" after \"" + line + "\":\n" + s.close());
-            }
-            Thread.sleep(50);
-        }
+        s.step(line, expect);
     }
 
     private static void sftpAnswers(CliSession s, String password, String dir, String expect) throws Exception

@@ -118,6 +118,22 @@ public class CliSession
         return null;
     }
 
+    /** Types the line and waits (up to a minute) until the text comes back after it. */
+    public void step(String line, String expect) throws Exception
+    {
+        int from = output().length();
+        type(line + "\n");
+        long end = System.currentTimeMillis() + 60000;
+        while (output().indexOf(expect, from) < 0)
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("no \"" + expect + "\" after \"" + line + "\":\n" + close());
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /** Types quit, ends the input and returns all the CLI printed. */
     public String close() throws Exception
     {
