@@ -36,6 +36,8 @@ python3-minimal
 cracklib-runtime
 snmp
 snmpd
+python3
+python-is-python3
 "
 missing=""
 for p in $PACKAGES; do
@@ -85,3 +87,11 @@ printf '# Node 1: this machine.\ncomputerName=%s\nipAddresses=%s\ninstallPath=/o
 
 # Passwords: the minimum length that controlPasswdMinLen.sh shows.
 grep -q '^PASS_MIN_LEN' /etc/login.defs || echo 'PASS_MIN_LEN 8' >> /etc/login.defs
+
+# Database (stand-in idbl, H2, and the database tools' stand-ins): the user the database scripts
+# run as, the dbl trace folder, and a fresh start: the databases are made again from their schema
+# at their first use.
+id informix >/dev/null 2>&1 || useradd -r -M -s /usr/sbin/nologin informix
+mkdir -p /var/log/active/cm/trace/dbl
+rm -rf /usr/local/cm/db/h2 /usr/local/cm/db/active /usr/local/cm/db/adminpassword \
+    /usr/local/cm/db/repl/setup /usr/local/cm/db/repl/timeout /var/log/active/cm/trace/dbl/sqlhistory.log
