@@ -662,6 +662,9 @@ public class CliMain
             sttySaved = stty("-g").trim();
             stty("-icanon -echo -isig min 1");
         }
+        // Commands that read System.in themselves get the keys as the static prompts do.
+        final java.io.InputStream keyboard = System.in;
+        System.setIn(cmdUtils.consoleInput());
         Thread reader = new Thread("CliKeyReader")
         {
             @Override
@@ -670,7 +673,7 @@ public class CliMain
                 try
                 {
                     int c;
-                    while ((c = System.in.read()) >= 0)
+                    while ((c = keyboard.read()) >= 0)
                     {
                         keys.put(Integer.valueOf(c));
                     }

@@ -193,6 +193,49 @@ public class cmdUtils
         }
     }
 
+    /**
+     * The console as System.in, for the commands that read it themselves while the CLI's start
+     * reads the keyboard: a read waits for one key, as a static prompt does, and echoes it; Ctrl-C
+     * ends the input.
+     */
+    static InputStream consoleInput()
+    {
+        return new InputStream()
+        {
+            @Override
+            public int read()
+            {
+                int c = readConsoleSingleKey();
+                if (c == CNTRL_C)
+                {
+                    cntrlC = true;
+                    return -1;
+                }
+                if (c >= ' ' || c == '\n')
+                {
+                    System.out.print((char) c);
+                    System.out.flush();
+                }
+                return c;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len)
+            {
+                int c = len == 0 ? 0 : read();
+                if (c < 0)
+                {
+                    return -1;
+                }
+                if (len > 0)
+                {
+                    b[off] = (byte) c;
+                }
+                return len == 0 ? 0 : 1;
+            }
+        };
+    }
+
     // ------------------------------------------------------------------ static prompts
 
     /**
