@@ -4,7 +4,7 @@
  * or the reporting database when the second constructor's flag is true. A database that does not
  * exist yet is made from the plain schema shipped beside this class (ccm.sql, car.sql).
  * The result goes to the file given after -o (replacing it), else to standard output: for a query
- * a line of column names, a line of dashes, then a row a line, columns padded and separated by
+ * a line of column names, a line of '=', then a row a line, columns padded and separated by
  * blanks; for other statements "Rows: n". On an error it writes the message, then the error code
  * alone on the last line, and throws.
  * While a statement runs, /usr/local/cm/db/active/<session id> holds its text; the stand-in onmode -z
@@ -169,12 +169,12 @@ public class idbl {
             }
             rows.add(row);
         }
-        String[] dashes = new String[n];
+        String[] rule = new String[n];
         for (int i = 0; i < n; i++) {
-            dashes[i] = new String(new char[width[i]]).replace('\0', '-');
+            rule[i] = new String(new char[width[i]]).replace('\0', '=');
         }
         line(head, width, text);
-        line(dashes, width, text);
+        line(rule, width, text);
         for (String[] row : rows) {
             line(row, width, text);
         }
