@@ -2,7 +2,8 @@
  * Stand-in for the call-control server's in-process SQL client (not part of this project). It runs
  * the SQL given after -e on an embedded H2 database under /usr/local/cm/db/h2: the main database,
  * or the reporting database when the second constructor's flag is true. A database that does not
- * exist yet is made from the plain schema shipped beside this class (ccm.sql, car.sql).
+ * exist yet is made from the plain schema shipped beside this class (ccm.sql, car.sql, both of
+ * which run system.sql).
  * The result goes to the file given after -o (replacing it), else to standard output: for a query
  * a line of column names, a line of '=', then a row a line, columns padded and separated by
  * blanks; for other statements "Rows: n". On an error it writes the message, then the error code

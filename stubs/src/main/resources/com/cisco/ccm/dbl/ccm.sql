@@ -1,6 +1,8 @@
 -- Stand-in schema of the call-control server's main database, for the stand-in idbl (H2): the
--- tables that the commands' SQL names, with a few rows of this project's own. systables,
--- systriggers and sysprocbody stand in for the system tables of the server's database engine.
+-- tables that the commands' SQL names, with a few rows of this project's own; the stand-ins of the
+-- database engine's system tables are in system.sql.
+
+runscript from 'classpath:/com/cisco/ccm/dbl/system.sql';
 
 create table routepartition (pkid varchar(36) primary key, name varchar(50));
 create table routefilter (pkid varchar(36) primary key, clause varchar(200));
@@ -30,16 +32,6 @@ create table processconfig (pkid varchar(36) primary key, paramname varchar(50),
 create table componentversion (pkid varchar(36) primary key, installationcomponent varchar(50),
     softwarecomponent varchar(50), version varchar(30), fkprocessnode varchar(36));
 create table applicationuser (pkid varchar(36) primary key, name varchar(50) unique);
-create table typedberrors (enum int primary key, name varchar(100));
-create table typetableinfo (tablename varchar(50) primary key);
-create table sysprocbody (procid int, seqno int, datakey char(1), data varchar(256), primary key (procid, seqno, datakey));
-
-create view systables as select lower(table_name) as tabname,
-    cast(row_number() over (order by table_name) as int) as tabid
-    from information_schema.tables where lower(table_schema) = 'public';
-create view systriggers as select lower(trigger_name) as trigname,
-    cast(row_number() over (order by trigger_name) as int) as trigid
-    from information_schema.triggers;
 
 insert into routepartition values ('rp-1', 'Internal'), ('rp-2', 'External');
 insert into routefilter values ('rf-1', 'LOCAL-AREA-CODE EXISTS');
@@ -67,8 +59,6 @@ insert into processconfig values ('pc-1', 'ClusterName', 'Cluster1', 1, '0000000
 insert into componentversion values ('cv-1', 'platform', 'cli', '10.5.2.10000-5', 'pn-1'),
     ('cv-2', 'platform', 'database', '10.5.2.10000-5', 'pn-1');
 insert into applicationuser values ('06bae444-79f0-34bc-0b73-042e90ad941b', 'admin'), ('au-2', 'operator');
-insert into typedberrors values (23505, 'Unique index or primary key violation'), (42102, 'Table or view not found'),
-    (42001, 'Syntax error in SQL statement'), (42122, 'Column not found'), (22001, 'Value too long for column');
 insert into sysprocbody values (1, 1, 'T', 'create procedure countdevices() returning int;'),
     (1, 2, 'T', '  -- counts the devices'), (1, 3, 'T', '  return (select count(*) from device);'),
     (1, 4, 'T', 'end procedure;');
