@@ -143,8 +143,8 @@ public class cmdRunSql extends cmdBaseDbOSI {
     }
     
      public static void main(String[] args) {
-	    // A single space as the first argument only prints usage; nothing is run.
-	    if(" ".equals(args[0])){
+	    // No argument, or a single space as the first, only prints usage; nothing is run.
+	    if(args.length == 0 || " ".equals(args[0])){
 	    	System.out.println("Correct Usage is");
 	    	System.out.println("run sql SQL_QUERY (OR)");
 	    	System.out.println("run sql [car | ccm] SQL_QUERY");

@@ -161,6 +161,7 @@ public class DatabaseCommandsTest
         CliSession.installAppliance();
         assertTrue(main("cmdRunSql", "select", "name", "from", "typeservice", "order", "by", "1")
                 .contains("name\n======================\nCall Manager\nDatabase Layer Monitor\n"));
+        assertTrue(main("cmdRunSql").contains("run sql [car | ccm] SQL_QUERY"));
         assertTrue(main("cmdShowTechCCMDB", "enterpriseparams").contains("ClusterName Cluster1   Call Manager"));
         assertTrue(main("cmdUtilsSetRepliTimeout", "7201").contains("Operation failed"));
         assertTrue(main("cmdDumpTable", "pickupgroup").contains("Output is in /cm/trace/dbl/pickupgroup_table"));

@@ -4,7 +4,7 @@
 # the stand-in database (H2) with the H2 library whose place the stand-in idbl recorded in
 # /usr/local/cm/db/h2/h2jar when it last opened a database.
 set -e
-jar=$(cat /usr/local/cm/db/h2/h2jar 2>/dev/null) || { echo "The database has not been opened yet" >&2; exit 1; }
+jar=$(cat /usr/local/cm/db/h2/h2jar 2>/dev/null) || { echo "The database has not been made yet: run a database command first" >&2; exit 1; }
 url="jdbc:h2:/usr/local/cm/db/h2/ccm;DATABASE_TO_LOWER=TRUE;IFEXISTS=TRUE"
 work=$(mktemp -d)
 trap 'rm -rf "$work"' EXIT
