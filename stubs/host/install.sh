@@ -51,6 +51,8 @@ if [ -n "$missing" ]; then
 fi
 
 # Stand-in appliance files and scripts.
+# Files the commands create go too, so that each install starts from the same state.
+rm -f /etc/sysconfig/network-scripts/ifcfg-bond0
 cp -a "$here/root/." /
 mkdir -p /var/log/active/platform/log /var/log/active/platform/cli /var/log/install \
     /var/log/active/installed_options /var/log/inactive/installed_options
