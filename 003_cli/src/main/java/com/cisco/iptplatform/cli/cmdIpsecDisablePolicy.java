@@ -100,9 +100,7 @@ public class cmdIpsecDisablePolicy extends cmdBase
             Debug("executeCmd: " + cmex.getMessage());
         }
 
-        // Returns Failure on every path, including after policies were disabled; only the printed
-        // lines show the outcome.
-        return ("Failure");
+        return ("Success");
     }
 
     @Override
