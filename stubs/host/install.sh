@@ -97,3 +97,6 @@ id informix >/dev/null 2>&1 || useradd -r -M -s /usr/sbin/nologin informix
 mkdir -p /var/log/active/cm/trace/dbl
 rm -rf /usr/local/cm/db/h2 /usr/local/cm/db/active /usr/local/cm/db/adminpassword \
     /usr/local/cm/db/repl/setup /usr/local/cm/db/repl/timeout /var/log/active/cm/trace/dbl/sqlhistory.log
+
+# Backup and restore: the backup master agent's state, job logs and local backups start empty.
+rm -rf /usr/local/platform/drf /var/log/active/platform/drf /common/chroot/backup

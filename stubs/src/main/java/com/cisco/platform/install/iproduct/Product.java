@@ -51,8 +51,14 @@ public class Product {
         return "standalone".equalsIgnoreCase(props.getProperty("deployment", "").trim());
     }
 
+    /** Names are compared ignoring case ("ViPR", "vipr"). */
     public boolean isProductInstalled(String product) {
-        return getProducts().contains(product);
+        for (String p : getProducts()) {
+            if (p.equalsIgnoreCase(product)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getActiveProductVersion(String product) {
