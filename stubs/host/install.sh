@@ -38,6 +38,8 @@ snmp
 snmpd
 python3
 python-is-python3
+rpm
+gdb
 "
 missing=""
 for p in $PACKAGES; do
@@ -100,3 +102,33 @@ rm -rf /usr/local/cm/db/h2 /usr/local/cm/db/active /usr/local/cm/db/adminpasswor
 
 # Backup and restore: the backup master agent's state, job logs and local backups start empty.
 rm -rf /usr/local/platform/drf /var/log/active/platform/drf /common/chroot/backup
+
+# Platform status and packages: Debian's rpm answers about the packages of the active side
+# (/var/lib/rpm) and of the inactive side, the partition /partB, into which rpm is copied for
+# "chroot /partB /bin/rpm". Each side's database holds the packages of its list
+# usr/local/platform/conf/rpm-packages, built as empty packages. The core files of each side, the
+# login record, and the disk usage of the platform's installation recorded as installed.
+build_rpmdb() {
+    local root=$1 work nvr name vr
+    work=$(mktemp -d)
+    for nvr in $(grep -v '^#' "$root/usr/local/platform/conf/rpm-packages"); do
+        name=${nvr%-*-*}; vr=${nvr#"$name"-}
+        printf 'Name: %s\nVersion: %s\nRelease: %s\nSummary: %s\nLicense: none\nBuildArch: noarch\n%%description\nStand-in package.\n%%files\n' \
+            "$name" "${vr%-*}" "${vr##*-}" "$name" > "$work/$name.spec"
+        /usr/bin/rpmbuild -bb --quiet --define "_topdir $work" "$work/$name.spec" >/dev/null
+    done
+    rm -rf "$root/var/lib/rpm"
+    mkdir -p "$root/var/lib/rpm"
+    /usr/bin/rpm -i --justdb --nodeps --root "$root" --dbpath /var/lib/rpm "$work"/RPMS/noarch/*.rpm 2>/dev/null
+    rm -rf "$work"
+}
+mkdir -p /partB/bin /partB/etc/rpm /partB/usr/lib/rpm
+cp /usr/bin/rpm /partB/bin/rpm
+for lib in $(ldd /usr/bin/rpm | grep -o '/[^ ]*'); do cp --parents -L "$lib" /partB/; done
+cp /usr/lib/rpm/rpmrc /usr/lib/rpm/macros /partB/usr/lib/rpm/
+cp /etc/rpm/macros /partB/etc/rpm/macros
+build_rpmdb /
+build_rpmdb /partB
+mkdir -p /var/log/active/core/analyze /partB/var/log/active/core/analyze /usr/local/cm/tftp
+touch /var/log/wtmp
+du -b -x -a --separate-dirs -- /usr/local/platform > /var/log/install/diskusage.txt

@@ -27,8 +27,9 @@ import org.w3c.dom.Node;
  * value="x" a fixed string, word="n" the n-th typed value (else default=, else null),
  * words="n" the typed values from the n-th on as String[] (null when none), join="n" the same
  * joined by spaces, and no attribute a null; type= String (default), String[], int or boolean;
- * raw="true" keeps the quotes of a quoted value. min= and max= bound the number of typed values;
- * help= is shown by help and when the values do not fit.
+ * raw="true" keeps the quotes of a quoted value; prefix= is put before a word= value.
+ * min= and max= bound the number of typed values, and match= on the command is a pattern that
+ * the typed values, joined by spaces, must fit; help= is shown by help and when they do not fit.
  */
 public class CliMain
 {
@@ -260,7 +261,9 @@ public class CliMain
             for (Element cmd : children(level, "command"))
             {
                 if (allowed(cmd) && w.equalsIgnoreCase(word(cmd)) && typed >= intAttr(cmd, "min", 0)
-                        && typed <= intAttr(cmd, "max", Integer.MAX_VALUE))
+                        && typed <= intAttr(cmd, "max", Integer.MAX_VALUE)
+                        && (!cmd.hasAttribute("match") || joinPlain(words.subList(at + 1, words.size()))
+                                .matches(cmd.getAttribute("match"))))
                 {
                     Match m = new Match();
                     m.command = cmd;
@@ -482,7 +485,7 @@ public class CliMain
             int n = Integer.parseInt(a.getAttribute("word"));
             if (n <= typed.size())
             {
-                return typed.get(n - 1)[form];
+                return a.getAttribute("prefix") + typed.get(n - 1)[form];
             }
             return a.hasAttribute("default") ? a.getAttribute("default") : null;
         }
@@ -501,6 +504,16 @@ public class CliMain
             return rest.isEmpty() ? null : rest.toArray(new String[rest.size()]);
         }
         return null;
+    }
+
+    private static String joinPlain(List<String[]> typed)
+    {
+        List<String> plain = new ArrayList<String>();
+        for (String[] w : typed)
+        {
+            plain.add(w[1]);
+        }
+        return join(plain);
     }
 
     private static String join(List<String> words)
