@@ -198,6 +198,14 @@ public class cmdGeneralIOExec
                     {
                       System.out.print(cmd); 
                     }
+                    // sgLocal holds one key until its thread has written it to the program
+                    synchronized( sgLocal )
+                    {
+                        while( sgLocal.nChar != 0 && myCmd.isAlive() )
+                        {
+                            try { sgLocal.wait(10); } catch (InterruptedException ie) { break; }
+                        }
+                    }
                     sgLocal.setStr(cmd);
                 }
             }

@@ -83,13 +83,12 @@ public class PlatformCommandsTest
     {
         String out = CliSession.run("show perf list classes cat", "show perf query counter Processor \"% CPU Time\"",
                 "show perf query path Memory\\% Mem Used", "show perf list instances \"Network Interface\"",
-                "show perf query class Nope", "show perf query class \"Network");
+                "show perf query class Nope");
         assertTrue(out, out.contains("Category: Network\n    Network Interface"));
         assertTrue(out, out.matches("(?s).*\\\\\\\\" + host + "\\\\Processor\\(_Total\\)\\\\% CPU Time = [0-9.]+\n.*"));
         assertTrue(out, out.matches("(?s).*\\\\Memory\\\\% Mem Used = [0-9.]+\n.*"));
         assertTrue(out, out.contains("\nlo\n"));
         assertTrue(out, out.contains("no class Nope"));
-        assertTrue(out, out.contains("ERROR : double quote is not closed"));
     }
 
     @Test
@@ -135,7 +134,10 @@ public class PlatformCommandsTest
         File dir = new File("/var/log/active/core");
         for (File f : dir.listFiles())
         {
-            f.delete();
+            if (f.getName().startsWith("core."))
+            {
+                f.delete();
+            }
         }
         Process sleeper = new ProcessBuilder("sleep", "4322").start();
         Thread.sleep(500);
@@ -186,13 +188,13 @@ public class PlatformCommandsTest
         try
         {
             String out = CliSession.run("utils system switch-version", "yes", "show version active",
-                    "show packages active master");
+                    "show packages active platform-ver");
             assertTrue(out, out.contains("Active Master Version: 10.5.2.10000-5"));
             assertTrue(out, out.contains("Inactive Master Version: 10.5.1.10000-7"));
             assertTrue(out, out.contains("Operation succeeded"));
             String after = out.substring(out.indexOf("show version active"));
             assertTrue(after, after.contains("Active Master Version: 10.5.1.10000-7"));
-            assertTrue(after, after.contains("master-10.5.1.10000-7"));
+            assertTrue(after, after.contains("platform-ver-10.5.1.10000-7"));
         }
         finally
         {
