@@ -95,8 +95,19 @@ public class PlatformCommandsTest
     public void diskUsageAndDiskStatistics() throws Exception
     {
         new File("/var/log/active/platform/log/io_t").delete();
-        String out = CliSession.run("show diskusage activelog directory sort", "y", "show diskusage activelog file du_t",
-                "n", "show diskusage activelog file a/b", "utils iostat", "utils iostat 1 1 io_t", "y", "utils iostat 1 2");
+        File grown = new File("/usr/local/platform/conf/du_test.bin");
+        Files.write(grown.toPath(), new byte[200 * 1024]);
+        String out;
+        try
+        {
+            out = CliSession.run("show diskusage activelog directory sort", "y", "show diskusage activelog file du_t",
+                    "n", "show diskusage activelog file a/b", "utils iostat", "utils iostat 1 1 io_t", "y",
+                    "utils iostat 1 2", "utils diskusage compare 150", "y");
+        }
+        finally
+        {
+            grown.delete();
+        }
         assertTrue(out, out.contains("Filesystem"));
         assertTrue(out, out.matches("(?s).*\n[0-9]+\t/var/log/active\n.*"));
         assertTrue(out, out.contains("Command canceled"));
@@ -105,6 +116,9 @@ public class PlatformCommandsTest
         assertTrue(out, out.contains("file view activelog platform/log/io_t"));
         assertTrue(new String(Files.readAllBytes(new File("/var/log/active/platform/log/io_t").toPath())).contains("Device"));
         assertTrue(out, out.contains("Invalid parameters entered."));
+        assertTrue(out, out.contains("Using minimum file size value of 150 KB"));
+        String growth = out.substring(out.indexOf("Directory/File growth in KB:"));
+        assertTrue(growth, growth.contains("     200 KB /usr/local/platform/conf/du_test.bin\n"));
     }
 
     @Test
