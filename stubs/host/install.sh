@@ -107,7 +107,9 @@ rm -rf /usr/local/platform/drf /var/log/active/platform/drf /common/chroot/backu
 # (/var/lib/rpm) and of the inactive side, the partition /partB, into which rpm is copied for
 # "chroot /partB /bin/rpm". Each side's database holds the packages of its list
 # usr/local/platform/conf/rpm-packages, built as empty packages. The core files of each side, the
-# login record, and the disk usage of the platform's installation recorded as installed.
+# login record, and the disk usage of the platform's installation recorded as installed. The
+# earlier stand-in /usr/local/bin/rpm goes, so that Debian's rpm answers.
+rm -f /usr/local/bin/rpm
 build_rpmdb() {
     local root=$1 work nvr name vr
     work=$(mktemp -d)
