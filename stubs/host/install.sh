@@ -134,3 +134,25 @@ build_rpmdb /partB
 mkdir -p /var/log/active/core/analyze /partB/var/log/active/core/analyze /usr/local/cm/tftp
 touch /var/log/wtmp
 du -b -x -a --separate-dirs -- /usr/local/platform > /var/log/install/diskusage.txt
+
+# The plug-in's call-control, speech, live data and property commands: the users their scripts run
+# as; the class path with which the scripts run the plug-in's classes; the telephony client
+# installed here (12.5) and the newer one the call-control server offers (14.0), each a jar whose
+# manifest gives its version; no uploaded jars; the call-control server's database made anew.
+for u in uccxuser ccxcluster; do
+    id "$u" >/dev/null 2>&1 || useradd -r -M -s /usr/sbin/nologin "$u"
+done
+echo "$top/001_cisco/target/classes:$top/stubs/target/classes:$top/001_cisco/target/lib/*" \
+    > /opt/cisco/uccx/CLI/scripts/classpath
+client_jar() { # <jar> <version>
+    printf 'Implementation-Title: telephony client\nImplementation-Version: %s\n' "$2" > "$1.mf"
+    rm -f "$1"
+    jar cfm "$1" "$1.mf"
+    rm -f "$1.mf"
+}
+mkdir -p /usr/local/cm/plugins /opt/cisco/uccx/Documents/User/default/classpath
+client_jar /opt/cisco/uccx/.jtapi/lib/jtapi.jar '12.5(1.10000)-22'
+client_jar /usr/local/cm/plugins/jtapi.jar '14.0(1.10000)-7'
+chown -R uccxuser /opt/cisco/uccx/.jtapi/lib
+chown ccxcluster /opt/cisco/uccx/conf/cuicSync.cron
+rm -rf /usr/local/cm/db/axl /opt/cisco/uccx/Documents/User/default/classpath/*

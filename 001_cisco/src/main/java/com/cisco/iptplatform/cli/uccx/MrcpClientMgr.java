@@ -28,9 +28,8 @@ public class MrcpClientMgr implements LogLevels, Constants, Mnemonics {
 
         String str = "";
 
-        // This test ignores case, but getRemoteObj matches case-sensitively. So only exactly "tts"
-        // or "asr" reach a remote object, and any other input returns "". A null component throws
-        // NullPointerException.
+        // "tts" and "asr" match in any case, and any other input returns "". A null component
+        // throws NullPointerException.
         if (component.equalsIgnoreCase(TTS) && getRemoteObj(component) instanceof RemoteSubsystemTTSIntf) {
 
             // Each getRemoteObj call queries the registry again. It does not reuse the object
@@ -78,7 +77,8 @@ public class MrcpClientMgr implements LogLevels, Constants, Mnemonics {
 
 
     /**
-     * Returns null for any component other than "tts" or "asr", or when the lookup fails.
+     * Returns null for any component other than "tts" or "asr" (in any case), or when the lookup
+     * fails.
      * RemoteException and NotBoundException are printed, not thrown.
      */
     public static Object getRemoteObj(final String component) {
@@ -103,12 +103,12 @@ public class MrcpClientMgr implements LogLevels, Constants, Mnemonics {
 
             }
 
-            if (component.equals(TTS)) {
+            if (component.equalsIgnoreCase(TTS)) {
 
                 remoteObj = (RemoteSubsystemTTSIntf) LocateRegistry.getRegistry(serverName, serverPort)
                         .lookup("com.cisco.wf.subsystems.mrcp.tts.remote.RemoteSubsystemTTS");
 
-            } else if (component.equals(ASR)) {
+            } else if (component.equalsIgnoreCase(ASR)) {
 
                 remoteObj = (RemoteSubsystemASRIntf) LocateRegistry.getRegistry(serverName, serverPort)
                         .lookup("com.cisco.wf.subsystems.mrcp.asr.remote.RemoteSubsystemASR");
