@@ -24,6 +24,7 @@ import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
+import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
@@ -46,6 +47,9 @@ public final class LiveDataServer {
         int getPollingClientCount();
     }
 
+    /** Held here, since the RMI runtime holds exported objects weakly. */
+    private static JMXConnectorServer connector;
+
     private final ServerSocket clients;
     private final AtomicInteger clientCount = new AtomicInteger();
     private final AtomicInteger pollingCount = new AtomicInteger();
@@ -54,7 +58,7 @@ public final class LiveDataServer {
         clients = new ServerSocket(CLIENT_PORT, 50, InetAddress.getLoopbackAddress());
     }
 
-    public static LiveDataServer start() throws Exception {
+    public static synchronized LiveDataServer start() throws Exception {
         LiveDataServer s = new LiveDataServer();
         MBeanServer mbeans = MBeanServerFactory.newMBeanServer();
         mbeans.registerMBean(new StandardMBean(s.status, Status.class),
@@ -63,8 +67,9 @@ public final class LiveDataServer {
         Map<String, Object> env = new HashMap<String, Object>();
         env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE,
                 ProductServers.boundTo(InetAddress.getLoopbackAddress()));
-        JMXConnectorServerFactory.newJMXConnectorServer(
-                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + JMX_PORT + "/jmxrmi"), env, mbeans).start();
+        connector = JMXConnectorServerFactory.newJMXConnectorServer(
+                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + JMX_PORT + "/jmxrmi"), env, mbeans);
+        connector.start();
         ProductServers.thread("live data clients", new Runnable() {
             @Override
             public void run() {

@@ -29,6 +29,10 @@ public final class SpeechSubsystems {
     public static final int PORT = 6999;
     public static final String SESSIONS = "/opt/cisco/uccx/conf/mrcpSessions.properties";
 
+    /** Held here, since the RMI runtime holds exported objects weakly. */
+    private static Subsystem asr;
+    private static Subsystem tts;
+
     private SpeechSubsystems() {
     }
 
@@ -70,16 +74,18 @@ public final class SpeechSubsystems {
         }
     }
 
-    /** Binds both subsystems; the registry keeps them (and the JVM) alive. */
-    public static Registry start() throws IOException {
+    /** Binds both subsystems; the registry keeps the JVM alive. */
+    public static synchronized Registry start() throws IOException {
         Properties open = new Properties();
         try (InputStream in = new FileInputStream(SESSIONS)) {
             open.load(in);
         }
         InetAddress here = InetAddress.getLocalHost();
         Registry registry = LocateRegistry.createRegistry(PORT, null, ProductServers.boundTo(here));
-        registry.rebind("com.cisco.wf.subsystems.mrcp.asr.remote.RemoteSubsystemASR", export(new Subsystem("asr", open)));
-        registry.rebind("com.cisco.wf.subsystems.mrcp.tts.remote.RemoteSubsystemTTS", export(new Subsystem("tts", open)));
+        asr = new Subsystem("asr", open);
+        tts = new Subsystem("tts", open);
+        registry.rebind("com.cisco.wf.subsystems.mrcp.asr.remote.RemoteSubsystemASR", export(asr));
+        registry.rebind("com.cisco.wf.subsystems.mrcp.tts.remote.RemoteSubsystemTTS", export(tts));
         return registry;
     }
 
