@@ -175,12 +175,16 @@ public class PlatformCommandsTest
     public void servicesAreStoppedStartedAndListed() throws Exception
     {
         String out = CliSession.run("utils service list", "utils service stop Cisco Tomcat", "utils service list",
-                "utils service start Cisco Tomcat", "utils service list", "utils service stop Cisco Nothing");
+                "utils service start Cisco Tomcat", "utils service list", "utils service stop Cisco Tomcat",
+                "utils service restart Cisco Tomcat", "utils service list", "utils service stop Cisco Nothing",
+                "utils service restart Cisco Nothing");
         String[] lists = out.split("utils service ");
         assertTrue(lists[1], lists[1].contains("Cisco Tomcat[STARTED]\n") && lists[1].contains("Cisco DirSync[STOPPED]\n"));
         assertTrue(lists[3], lists[3].contains("Cisco Tomcat[STOPPED]\n"));
         assertTrue(lists[5], lists[5].contains("Cisco Tomcat[STARTED]\n"));
+        assertTrue(lists[8], lists[8].contains("Cisco Tomcat[STARTED]\n"));
         assertTrue(out, out.contains("service should be one of:\nA Red Hat DB\nCisco Tomcat\n"));
+        assertTrue(lists[10], lists[10].contains("Service Cisco Nothing is not installed"));
     }
 
     @Test
