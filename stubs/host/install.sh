@@ -40,6 +40,7 @@ python3
 python-is-python3
 rpm
 gdb
+curl
 "
 missing=""
 for p in $PACKAGES; do
@@ -156,3 +157,7 @@ client_jar /usr/local/cm/plugins/jtapi.jar '14.0(1.10000)-7'
 chown -R uccxuser /opt/cisco/uccx/.jtapi/lib
 chown ccxcluster /opt/cisco/uccx/conf/cuicSync.cron
 rm -rf /usr/local/cm/db/axl /opt/cisco/uccx/Documents/User/default/classpath/*
+
+# Upgrade: the stand-in installer starts with no upgrade under way.
+rm -f /var/log/install/upgrade-state.properties /var/log/install/upgrade.pid /var/log/install/checksum.pid \
+    /var/log/install/fileAuth.pid
