@@ -13,9 +13,9 @@ case "$method" in
         [ -d "$source_dir" ] || finish failed "The directory $source_dir was not found."
         names=$(find "$source_dir/" -maxdepth 1 -type f -printf '%f\n') ;;
     sftp)
-        names=$(printf 'ls -1 "%s"\n' "$source_dir" | remote 2>&1) \
+        names=$(printf 'ls -1 "%s"\n' "$source_dir" | remote) \
             || finish failed "The files of $source_dir on $remote_host could not be listed: $(echo $names)"
-        names=$(echo "$names" | grep -v '^sftp>' | sed 's|.*/||') ;;
+        names=$(echo "$names" | sed 's|.*/||') ;;
     ftp)
         names=$(curl -sS --list-only --user "$user_name:$TAOS_PASSWORD" "ftp://$remote_host/$source_dir/" 2>&1) \
             || finish failed "The files of $source_dir on $remote_host could not be listed: $names" ;;

@@ -31,10 +31,16 @@ finish() {
     exit 1
 }
 
-# remote: runs the sftp commands read from the input on $remote_host as $user_name ($TAOS_PASSWORD).
+# remote: runs the sftp commands read from the input on $remote_host as $user_name ($TAOS_PASSWORD)
+# and prints what sftp printed, errors included, but not the commands it echoes.
 remote() {
-    SSHPASS="$TAOS_PASSWORD" sshpass -e sftp -q -o BatchMode=no -o StrictHostKeyChecking=no \
-        -o UserKnownHostsFile=/dev/null -o LogLevel=ERROR -o ConnectTimeout=15 -b - "$user_name@$remote_host"
+    local out rc
+    out=$(SSHPASS="$TAOS_PASSWORD" sshpass -e sftp -q -o BatchMode=no -o StrictHostKeyChecking=no \
+        -o UserKnownHostsFile=/dev/null -o LogLevel=ERROR -o ConnectTimeout=15 -b - "$user_name@$remote_host" 2>&1)
+    rc=$?
+    [ $rc = 5 ] && out="the server refused the user name or password"
+    grep -v '^sftp>' <<< "$out"
+    return $rc
 }
 
 mkdir -p /var/log/install

@@ -16,7 +16,7 @@ rm -f "$target" "$target.md5"
 log "Downloading $file_name from $source_dir (${method}${remote_host:+ on $remote_host})"
 case "$method" in
     local) err=$(cp "$source_dir/$file_name" "$target" 2>&1) ;;
-    sftp) err=$(printf 'get "%s/%s" "%s"\n' "$source_dir" "$file_name" "$target" | remote 2>&1 >/dev/null) ;;
+    sftp) err=$(printf 'get "%s/%s" "%s"\n' "$source_dir" "$file_name" "$target" | remote) ;;
     ftp) err=$(curl -sS --user "$user_name:$TAOS_PASSWORD" -o "$target" "ftp://$remote_host/$source_dir/$file_name" 2>&1) ;;
     *) finish failed "Unknown transfer method: $method" ;;
 esac || finish failed "$file_name could not be downloaded: $(echo $err)"
