@@ -158,6 +158,9 @@ chown -R uccxuser /opt/cisco/uccx/.jtapi/lib
 chown ccxcluster /opt/cisco/uccx/conf/cuicSync.cron
 rm -rf /usr/local/cm/db/axl /opt/cisco/uccx/Documents/User/default/classpath/*
 
-# Upgrade: the stand-in installer starts with no upgrade under way.
+# Upgrade and import: the stand-in installer starts with no upgrade under way, and no floppy disk
+# is in the drive.
+[ -L /mnt/floppy ] && rm /mnt/floppy
+rm -rf /var/lib/floppy-disk
 rm -f /var/log/install/upgrade-state.properties /var/log/install/upgrade.pid /var/log/install/checksum.pid \
     /var/log/install/fileAuth.pid

@@ -11,7 +11,8 @@
  * While a statement runs, /usr/local/cm/db/active/<session id> holds its text; the stand-in onmode -z
  * removes that file to cancel it. Each statement is added to the SQL history in the dbl trace folder.
  * The place of the H2 library is kept in /usr/local/cm/db/h2/h2jar for the stand-in scripts that
- * read the database.
+ * read the database, and the class path of this client in /usr/local/cm/db/h2/classpath for the
+ * stand-in idblj, which runs it as a program (main).
  */
 package com.cisco.ccm.dbl;
 
@@ -48,6 +49,15 @@ public class idbl {
     public idbl(String[] args, boolean carDb) {
         this.args = args;
         this.db = carDb ? "car" : "ccm";
+    }
+
+    /** The client as a program: the arguments of run; exit value 1 when the statement fails. */
+    public static void main(String[] args) {
+        try {
+            new idbl(args).run();
+        } catch (Exception e) {
+            System.exit(1);
+        }
     }
 
     public void run() throws Exception {
@@ -89,8 +99,10 @@ public class idbl {
         new File(DB_DIR).mkdirs();
         boolean fresh = !new File(DB_DIR + db + ".mv.db").exists();
         Connection c = DriverManager.getConnection("jdbc:h2:" + DB_DIR + db + ";DATABASE_TO_LOWER=TRUE", "", "");
-        Files.write(new File(DB_DIR + "h2jar").toPath(), new File(org.h2.Driver.class.getProtectionDomain()
-                .getCodeSource().getLocation().getPath()).getPath().getBytes(StandardCharsets.UTF_8));
+        String h2 = new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
+        Files.write(new File(DB_DIR + "h2jar").toPath(), h2.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(DB_DIR + "classpath").toPath(), (new File(idbl.class.getProtectionDomain().getCodeSource()
+                .getLocation().getPath()).getPath() + File.pathSeparator + h2).getBytes(StandardCharsets.UTF_8));
         if (fresh) {
             Statement s = c.createStatement();
             s.execute("runscript from 'classpath:/com/cisco/ccm/dbl/" + db + ".sql'");

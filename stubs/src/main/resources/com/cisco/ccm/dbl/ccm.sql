@@ -26,7 +26,7 @@ create table mgcp (pkid varchar(36) primary key, domainname varchar(100), descri
 create table commondeviceconfig (pkid varchar(36) primary key, name varchar(50), tkuserlocale int);
 create table enduser (pkid varchar(36) primary key, firstname varchar(50), middlename varchar(50),
     lastname varchar(50), tkuserlocale int);
-create table processnode (pkid varchar(36) primary key, name varchar(50));
+create table processnode (pkid varchar(36) primary key, name varchar(50), tknodeusage int);
 create table processconfig (pkid varchar(36) primary key, paramname varchar(50), paramvalue varchar(100),
     tkservice int, fkprocessnode varchar(36));
 create table componentversion (pkid varchar(36) primary key, installationcomponent varchar(50),
@@ -53,7 +53,7 @@ insert into defaults values (1, 'phone-load-1.0', 0, 'dp-1', 'pt-1'), (2, 'gatew
 insert into mgcp values ('mg-1', 'mgw1.example.com', 'Branch media gateway', 3);
 insert into commondeviceconfig values ('cdc-1', 'Common settings', 1);
 insert into enduser values ('eu-1', 'Ada', null, 'Lovelace', 1), ('eu-2', 'Alan', 'M', 'Turing', 2);
-insert into processnode values ('00000000-1111-0000-0000-000000000000', ''), ('pn-1', 'node1');
+insert into processnode values ('00000000-1111-0000-0000-000000000000', '', null), ('pn-1', 'node1', 0);
 insert into processconfig values ('pc-1', 'ClusterName', 'Cluster1', 1, '00000000-1111-0000-0000-000000000000'),
     ('pc-2', 'MaxCallDuration', '720', 1, 'pn-1'), ('pc-3', 'TraceLevel', 'Error', 2, 'pn-1');
 insert into componentversion values ('cv-1', 'platform', 'cli', '10.5.2.10000-5', 'pn-1'),
