@@ -92,6 +92,18 @@ public class UpgradeCommandsTest
         s.step("", expect);
     }
 
+    /** Lists the files of REMOTE on the SFTP server on loopback, logging on with the password. */
+    private static void listRemote(CliSession s, String password, String smtp, String expect) throws Exception
+    {
+        initiate(s, "utils system upgrade initiate", "1");
+        s.step(REMOTE.getPath(), "Server: ");
+        s.step("127.0.0.1", "User Name: ");
+        s.step("sftpuser", "Password: ");
+        s.step(password, "Please select an option (1 - 2 or \"q\" ): ");
+        s.step("1", "SMTP Host Server (optional): ");
+        s.step(smtp, expect);
+    }
+
     private static Properties product() throws Exception
     {
         Properties p = new Properties();
@@ -153,13 +165,7 @@ public class UpgradeCommandsTest
     {
         archive(REMOTE, NEWER);
         CliSession s = new CliSession();
-        initiate(s, "utils system upgrade initiate", "1");
-        s.step(REMOTE.getPath(), "Server: ");
-        s.step("127.0.0.1", "User Name: ");
-        s.step("sftpuser", "Password: ");
-        s.step("Sftp-test-1", "Please select an option (1 - 2 or \"q\" ): ");
-        s.step("1", "SMTP Host Server (optional): ");
-        s.step("mail.example.com", "Email Destination: ");
+        listRemote(s, "Sftp-test-1", "mail.example.com", "Email Destination: ");
         s.step("admin@example.com", "Available options and upgrades in \"127.0.0.1:" + REMOTE + "\":");
         s.step("1", "Automatically switch versions if the upgrade is successful (yes/no): ");
         s.step("yes", "Start installation (yes/no): ");
@@ -193,13 +199,7 @@ public class UpgradeCommandsTest
     {
         archive(REMOTE, NEWER);
         CliSession s = new CliSession();
-        initiate(s, "utils system upgrade initiate", "1");
-        s.step(REMOTE.getPath(), "Server: ");
-        s.step("127.0.0.1", "User Name: ");
-        s.step("sftpuser", "Password: ");
-        s.step("wrong-password", "Please select an option (1 - 2 or \"q\" ): ");
-        s.step("1", "SMTP Host Server (optional): ");
-        s.step("", "the server refused the user name or password");
+        listRemote(s, "wrong-password", "", "the server refused the user name or password");
 
         archive(dir, OLDER);
         listLocal(s, "utils system upgrade initiate listall", dir, "No valid upgrade or option files were found in " + dir);

@@ -40,13 +40,8 @@ public class UpgradeState {
     /** The persisted state, or null when none is kept. */
     static synchronized UpgradeState read() {
         Properties p = new Properties();
-        try {
-            InputStream in = new FileInputStream(FILE);
-            try {
-                p.load(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = new FileInputStream(FILE)) {
+            p.load(in);
         } catch (IOException e) {
             return null;
         }
@@ -57,11 +52,8 @@ public class UpgradeState {
         try {
             FILE.getParentFile().mkdirs();
             File tmp = new File(FILE.getPath() + ".new");
-            OutputStream out = new FileOutputStream(tmp);
-            try {
+            try (OutputStream out = new FileOutputStream(tmp)) {
                 values.store(out, "upgrade state of the stand-in installer");
-            } finally {
-                out.close();
             }
             Files.move(tmp.toPath(), FILE.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
