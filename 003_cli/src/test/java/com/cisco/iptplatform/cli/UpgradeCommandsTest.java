@@ -56,7 +56,8 @@ public class UpgradeCommandsTest
             Files.write(KEPT[i].toPath(), kept[i]);
         }
         STATE.delete();
-        bash("rm -rf '" + dir + "' " + REMOTE + " /var/log/active/installed_options/locale-de_DE-1.0");
+        bash("rm -rf '" + dir + "' " + REMOTE + " /var/log/active/installed_options/locale-de_DE-1.0"
+                + " /common/download/cisco-ipt-k9-patch* /common/download/locale-de_DE-1.0*");
     }
 
     private static void bash(String script) throws Exception
