@@ -53,8 +53,13 @@ public class ImportConfigTest
     public void importAppliesTheDifferencesThroughTheCommandsThenRestarts() throws Exception
     {
         long logged = RESTART_LOG.length();
-        String out = CliSession.run("run sql select name from processnode where tknodeusage = 0",
-                "utils import config " + newConfig, "show smtp", "run sql select name from processnode where tknodeusage = 0");
+        CliSession s = new CliSession();
+        s.step("run sql select name from processnode where tknodeusage = 0", "node1");
+        s.step("utils import config " + newConfig, "Gateway data did not change ...");
+        s.waitFor("Gateway data did not change ...\n" + System.getProperty("user.name") + ":", 60000);
+        s.step("show smtp", "SMTP hostname:");
+        s.step("run sql select name from processnode where tknodeusage = 0", "appliance1");
+        String out = s.close();
         assertTrue(out, out.contains("Timezone data is different, making upgrades ...\n"));
         assertTrue(out, out.contains("SMTP data is different, making upgrades ...\n"));
         assertTrue(out, out.contains("Hostname data did not change ...\n"));

@@ -83,7 +83,8 @@ public class UpgradeCommandsTest
             line = "yes";
         }
         s.step(line, "Please select an option (1 - 2 or \"q\" ): ");
-        s.step(source, "Directory: ");
+        // the directory of the last upgrade is offered: Directory [<dir>]:
+        s.step(source, "Directory");
     }
 
     private static void listLocal(CliSession s, String line, File dir, String expect) throws Exception
