@@ -32,10 +32,10 @@ public class ImportConfigTest
         CliSession.installAppliance();
         config = Files.readAllBytes(new File(PlatformConfig.FILE).toPath());
         newConfig = File.createTempFile("platformConfig", ".xml");
-        Files.write(newConfig.toPath(), new String(config, "UTF-8")
-                .replace("<ParamValue></ParamValue></SMTPHostName>", "<ParamValue>mail.example.com</ParamValue></SMTPHostName>")
-                .replace("<ParamValue>America/New_York</ParamValue></LocalHostTimezone>",
-                        "<ParamValue>Europe/Berlin</ParamValue></LocalHostTimezone>").getBytes("UTF-8"));
+        Files.write(newConfig.toPath(), config);
+        SetTag tags = new SetTag();
+        tags.set(newConfig.getPath(), "mail.example.com", new String[] { "PlatformData", "SMTPHostName", "ParamValue" });
+        tags.set(newConfig.getPath(), "Europe/Berlin", new String[] { "PlatformData", "LocalHostTimezone", "ParamValue" });
     }
 
     @After
