@@ -164,3 +164,7 @@ rm -rf /usr/local/cm/db/axl /opt/cisco/uccx/Documents/User/default/classpath/*
 rm -rf /var/lib/floppy-disk
 rm -f /var/log/install/upgrade-state.properties /var/log/install/upgrade.pid /var/log/install/checksum.pid \
     /var/log/install/fileAuth.pid
+
+# Web application: the TFTP upload area, emptied.
+rm -rf /usr/local/cm/tftp
+mkdir -p /usr/local/cm/tftp

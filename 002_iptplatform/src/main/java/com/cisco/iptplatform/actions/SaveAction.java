@@ -92,7 +92,7 @@ public class SaveAction extends Action{
 	            if (errors == null) {   
 	                errors = be.add(form);
 	            }
-	            if((errors == null) && (request.getParameter(QUIET_MODE_PARAM) == null)) Status.setStatus("content.information.ChangesSaved", request);
+	            if((errors == null || errors.size() == 0) && (request.getParameter(QUIET_MODE_PARAM) == null)) Status.setStatus("content.information.ChangesSaved", request);
 	        }
                                           
             if( errors != null && errors.size() > 0 ) {                

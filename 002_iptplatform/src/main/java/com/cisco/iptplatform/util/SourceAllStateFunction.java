@@ -14,7 +14,7 @@ import org.apache.struts.action.ActionForm;
  * This class validates the install directory and source settings before moving
  * to the next page.
  */
-public class SourceAllStateFunction extends NoActionStateFunction {
+public class SourceAllStateFunction extends InitialStateFunction {
     /**
      * Validates the source page when leaving it. The remote fields are checked only for a
      * non-local source.
@@ -26,6 +26,11 @@ public class SourceAllStateFunction extends NoActionStateFunction {
 
         ActionErrors errErrors = null;
         SoftwareInstallForm SoftwareInstallForm = (SoftwareInstallForm) form;
+        // A new install starts here (finish, new, or the wizard opened again); going back keeps
+        // what was entered.
+        if (!SoftwareInstallStateMachine.ST_PREVIOUS.equals(getSubmitParam())) {
+            super.enter(form);
+        }
         // Recorded every time SOURCE_ALL is entered, including after finish, new, or a step back
         // from a failed state.
         SoftwareInstallForm.setStartTime(new Date());

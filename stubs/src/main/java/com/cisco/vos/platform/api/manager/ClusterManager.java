@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host platform's cluster manager (not part of this project). This machine is
  * the only node; the first node's (publisher's) name and address are kept in the stand-in
- * appliance's platform configuration (IPSecMasterHost, IPSecMasterIpAddr), and whether this node
- * is the first one in CcmFirstNode.
+ * appliance's platform configuration (IPSecMasterHost, IPSecMasterIpAddr; the address also as the
+ * database's and the NTP server's, CcmDBIpAddr and NTPServerIpAddr, which the web application's
+ * publisher page shows), and whether this node is the first one in CcmFirstNode.
  */
 package com.cisco.vos.platform.api.manager;
 
@@ -59,6 +60,8 @@ public class ClusterManager {
             messages.add("Invalid IP address: " + ip);
         } else {
             PlatformConfig.set("IPSecMasterIpAddr", ip);
+            PlatformConfig.set("CcmDBIpAddr", ip);
+            PlatformConfig.set("NTPServerIpAddr", ip);
             messages.add("The publisher IP address is now " + ip + ".");
         }
     }
