@@ -305,7 +305,7 @@ public class SettingsPagesIT
 
         page = web.upload("/uploadFile.do", new String[] {"validate", "true", "subDirectory", "../../../../tmp"},
                           "newFile", "evil.txt", "x".getBytes("UTF-8"));
-        assertTrue(page, page.contains("The directory name may not contain \"..\"."));
+        assertTrue(page, page.contains("The directory name may not contain &quot;..&quot;."));
         assertFalse(new File("/tmp/evil.txt").exists());
     }
 
