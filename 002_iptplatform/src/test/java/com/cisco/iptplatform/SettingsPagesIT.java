@@ -56,26 +56,28 @@ public class SettingsPagesIT
     }
 
     @Test
-    public void ethernetShowsAndChangesEth0ThenRestarts() throws Exception
+    public void ethernetShowsEth0AndChangesItsSettingsThenRestarts() throws Exception
     {
         String before = read(IFCFG);
         try
         {
+            // the page shows eth0 as it is now, as the CLI does; a change goes to its settings
             WebClient web = WebClient.admin();
             String page = web.get("/listEthernet.do");
-            assertEquals("127.0.0.1", input(page, "address"));
-            assertEquals("255.0.0.0", input(page, "mask"));
+            String address = input(page, "address");
+            String mask = input(page, "mask");
+            String gateway = input(page, "gwAddress");
+            String cli = CliSession.run("show network eth0");
+            assertTrue(cli, cli.contains(address) && cli.contains(mask));
             long logged = RESTART_LOG.length();
             page = web.request("/saveEthernet.do",
-                               "validate=true&address=192.0.2.78&mask=255.255.255.0&gwAddress=127.0.0.1");
+                               "validate=true&address=192.0.2.78&mask=255.255.255.0&gwAddress=" + gateway);
             assertTrue(page, page.contains("The changes were saved."));
             String ifcfg = read(IFCFG);
             assertTrue(ifcfg, ifcfg.contains("IPADDR=192.0.2.78") && ifcfg.contains("NETMASK=255.255.255.0"));
             assertTrue(restartsSince(logged).contains("reboot.sh"));
-            assertEquals("192.0.2.78", input(web.get("/listEthernet.do"), "address"));
 
-            page = web.request("/saveEthernet.do",
-                               "validate=true&address=192.0.2.78&mask=255.255.255.0&gwAddress=127.0.0.1");
+            page = web.request("/saveEthernet.do", "address=" + address + "&mask=" + mask + "&gwAddress=" + gateway);
             assertTrue(page, page.contains("The settings are the same as before."));
         }
         finally
