@@ -70,9 +70,9 @@ public class NTPServerArrayForm extends GenericElementForm
     public boolean equals(Object form)
     {
         NTPServerArrayForm ntpForm = (NTPServerArrayForm)form;
-        // Equality is by address alone. Status, id and delete are ignored, and a null argument
-        // throws.
-        if(ntpForm.getAddress().equals(this.getAddress()))
+        // Equality is by address alone. Status, id and delete are ignored. The container compares
+        // a session attribute with the value it replaces, null the first time.
+        if(ntpForm != null && ntpForm.getAddress().equals(this.getAddress()))
         {
             return true;
         }
