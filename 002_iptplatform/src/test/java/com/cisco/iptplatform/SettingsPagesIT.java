@@ -255,6 +255,41 @@ public class SettingsPagesIT
     }
 
     @Test
+    public void switchVersionsSwapsTheSidesAfterTheAnswer() throws Exception
+    {
+        WebClient web = WebClient.admin();
+        String page = web.get("/switchVersions.do");
+        assertEquals("10.5.2.10000-5", field(page, "currentVersion"));
+        assertEquals("10.5.1.10000-7", field(page, "newVersion"));
+        for (String active : Arrays.asList("10.5.1.10000-7", "10.5.2.10000-5"))
+        {
+            long logged = RESTART_LOG.length();
+            page = web.request("/executedSwitchVersions.do", "");
+            assertTrue(page, page.contains("The system is switching to the inactive version"));
+            assertTrue(restartsSince(logged).contains("grub_swap.sh"));
+            String cli = CliSession.run("show version active");
+            assertTrue(cli, cli.contains(active));
+        }
+    }
+
+    @Test
+    public void switchVersionsNeedsAnInactiveVersion() throws Exception
+    {
+        File props = new File("/usr/local/platform/conf/product.properties");
+        String before = read(props);
+        try
+        {
+            Files.write(props.toPath(), before.replaceAll("(?m)^platform\\.inactive=.*$", "").getBytes("UTF-8"));
+            String page = WebClient.admin().get("/switchVersions.do");
+            assertTrue(page, page.contains("There is no inactive version to switch to."));
+        }
+        finally
+        {
+            Files.write(props.toPath(), before.getBytes("UTF-8"));
+        }
+    }
+
+    @Test
     public void pingShowsTheOutputAndRefusesAnIpsecCheckOfThisNode() throws Exception
     {
         WebClient web = WebClient.admin();
