@@ -168,3 +168,6 @@ rm -f /var/log/install/upgrade-state.properties /var/log/install/upgrade.pid /va
 # Web application: the TFTP upload area, emptied.
 rm -rf /usr/local/cm/tftp
 mkdir -p /usr/local/cm/tftp
+
+# Log files: the folder file get compresses into.
+mkdir -p /common/download

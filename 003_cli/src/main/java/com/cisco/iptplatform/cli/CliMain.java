@@ -436,7 +436,17 @@ public class CliMain
         }
         Method out = loader.getSetProcOutMethod();
         Method in = loader.getSetProcInMethod();
-        Method kill = loader.getDestroyMethod();
+        Method kill = null;
+        try
+        {
+            // A class without destroyCmd (cmdSettings, cmdShowSettings) cannot be stopped; asking
+            // MyClassLoader for it would print a notice on the console.
+            c.getMethod("destroyCmd");
+            kill = loader.getDestroyMethod();
+        }
+        catch (NoSuchMethodException e)
+        {
+        }
         Method exitValue = loader.getGetExitValueMethod();
         Method exitString = loader.getGetExitStringMethod();
 

@@ -237,6 +237,7 @@ public class cmdListLogFiles {
 					}
 					
 		    		if (optLong) {
+						timeStamp.setTimeInMillis(f.lastModified());
 						if (fl.getWildPath()) {
 							// The path is shown relative to base, and the +1 drops the separator.
 							// For example, base "/var/log" and path "/var/log/a/b" give "a/b".

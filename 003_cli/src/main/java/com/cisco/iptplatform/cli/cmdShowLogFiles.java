@@ -162,7 +162,7 @@ public class cmdShowLogFiles extends cmdBase {
                     }
                     try {
                         int inputChar = System.in.read();
-                        cmd = (Character.toChars(inputChar))[0];
+                        cmd = inputChar < 0 ? 'q' : (Character.toChars(inputChar))[0];
                     } catch (IOException ioe) {
                         cmd = 'q';
                     }

@@ -1,0 +1,1 @@
+/usr/local/bin/base_scripts/cpulimit_script.sh

@@ -1,0 +1,1 @@
+/usr/local/platform/cli_scripts/file_dump.sh
