@@ -171,3 +171,22 @@ mkdir -p /usr/local/cm/tftp
 
 # Log files: the folder file get compresses into.
 mkdir -p /common/download
+
+# The product plug-in's database server (stand-in: H2, see /usr/local/cm/db/informix/etc/h2.sh),
+# whose tools run as informix (made above): its engine, the build's H2; a fresh start (the
+# databases are made again from their schema at their first use); its message log and dump
+# folder; the server's address (sqlhosts.uccx) and the cluster's (profile.ini), for the integrity
+# check.
+ifx=/usr/local/cm/db/informix
+rm -rf "$ifx/data" "$ifx/log" /var/log/active/uccx/hrdata
+mkdir -p "$ifx/data" "$ifx/lib" "$ifx/log/dump" /var/log/active/uccx/hrdata
+: > "$ifx/log/online.log"
+chown informix "$ifx/data" "$ifx/log/online.log" /var/log/active/uccx/hrdata
+h2v=$(sed -n 's:.*<artifactId>h2</artifactId><version>\([^<]*\)</version>.*:\1:p' "$top/pom.xml")
+for jar in "$top/001_cisco/target/lib/h2-$h2v.jar" "$HOME/.m2/repository/com/h2database/h2/$h2v/h2-$h2v.jar"; do
+    [ -f "$jar" ] && { install -m 644 "$jar" "$ifx/lib/h2.jar"; break; }
+done
+printf '%s onsoctcp %s 1504\n' "$(sed -n 's/^instanceName=//p' /opt/cisco/uccx/conf/config/DBComponentConfig/1)" \
+    "$(hostname -s)" > "$ifx/etc/sqlhosts.uccx"
+mkdir -p /opt/cisco/uccx/ClusterData
+printf 'ipAddress=%s\n' "${node_ip:-127.0.0.1}" > /opt/cisco/uccx/ClusterData/profile.ini

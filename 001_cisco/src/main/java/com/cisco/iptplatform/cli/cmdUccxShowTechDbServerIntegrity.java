@@ -102,6 +102,8 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
     public String checkConfigIntegrity() throws UccxCliException {
         String retValue = " Command successful.";
         CliOutputWriter writer = null;
+        Connection localDBConnection = null;
+        Connection remoteDBConnection = null;
         try {
             writer  = UccxCliUtils.getNewFileWriter("DbConfigIntegrity");
             StringBuilder localErrors = null;
@@ -111,8 +113,6 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             boolean copyFromRemote = false;
             boolean copyFromLocal = false;
             boolean mergeResolve = false;
-            Connection localDBConnection = null;
-            Connection remoteDBConnection = null;
             printOnConsole("Starting DB config integrity check");
             printOnConsole(" This operation may take a few minutes to complete. Please wait...");
             log(writer, "Starting DB config integrity check");
@@ -240,6 +240,8 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             UccxCliException ex = new UccxCliException(e,e.getMessage());
             throw ex;
         }finally {
+            UccxDbUtils.closeDbResources(localDBConnection, null, null);
+            UccxDbUtils.closeDbResources(remoteDBConnection, null, null);
             if(writer != null) {
                 writer.flush();
                 writer.close();
@@ -266,7 +268,7 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         }
     }
     public Connection getDBConnection(String host, String passwd, CliOutputWriter out) throws UccxCliException {
-        String url = "jdbc:informix-sqli://"+host+":/1504/db_cra"+":INFORMIXSERVER="+getDBServerName(host);
+        String url = "jdbc:informix-sqli://"+host+":1504/db_cra"+":INFORMIXSERVER="+getDBServerName(host);
         Connection conn = null;
         try {
             log(out, "Getting DB connection to " + url);

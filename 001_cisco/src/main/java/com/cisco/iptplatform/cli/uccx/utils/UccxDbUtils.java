@@ -371,8 +371,11 @@ public final class UccxDbUtils {
     public static boolean generateTableDump(String databaseName, String table, CliOutputWriter writer, boolean allowSysmaster) throws UccxCliException, SQLException {
     	
     	Connection connection = getDbConnection(databaseName, true, allowSysmaster);
-    	
-    	return generateTableDump(connection, table, writer);
+    	try {
+    		return generateTableDump(connection, table, writer);
+    	} finally {
+    		closeDbResources(connection, null, null);
+    	}
     }
     
     
