@@ -6,8 +6,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.io.FilterOutputStream;
-import java.io.PrintStream;
+import java.io.PipedInputStream;
+import java.lang.reflect.Field;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -38,11 +40,15 @@ public class CliMain
     private static final String LOG4J_CONF = "/usr/local/platform/conf/cli_log4j.xml";
     private static final int USER_PRIV = 4;
     private static final int CNTRL_C = 3;
-    private static final int KEY_WAIT_MS = 1500;
+    private static final int POLL_WINDOW_MS = 300;
     private static final int END = -1;
 
     private final LinkedBlockingDeque<Integer> keys = new LinkedBlockingDeque<Integer>();
-    private volatile long lastOutput = 0;
+    private long sleeps;
+    private long sleepsAt;
+    private boolean polling;
+    private String pollSite;
+    private long pollSince;
     private final boolean terminal = System.console() != null;
     private final CliPlatformConfiguration config = new CliPlatformConfiguration();
     private final LinkedList<String> history = new LinkedList<String>();
@@ -113,7 +119,7 @@ public class CliMain
                     break;
                 }
                 line = line.trim();
-                if (line.length() == 0)
+                if (splitLine(line).isEmpty())
                 {
                     continue;
                 }
@@ -537,21 +543,24 @@ public class CliMain
     }
 
     /**
-     * While the command runs: shows its output, hands typed keys to it (or leaves them to a
-     * console prompt that waits for them) and turns Ctrl-C into destroyCmd.
+     * While the command runs: shows its output, hands it a typed key when it asks for one (a
+     * console prompt takes its keys itself), and turns Ctrl-C into destroyCmd. Keys it does not
+     * ask for stay for the next prompt.
      */
     private void relay(cmdClassThread t, StreamGobbler sgOut, StreamGobbler sgIn, Method kill)
     {
         Integer pending = null;
-        long pendingSince = 0;
+        Integer handed = null;
         boolean inLine = false;
+        long lineHanded = 0;
+        resetPoll(t);
         while (t.isAlive())
         {
             flushOutput(sgOut);
-            if (pending == null && !cmdUtils.isKeyboardWaiting())
+            Integer k = keys.peek();
+            if (pending == null && k != null && !cmdUtils.isKeyboardWaiting())
             {
-                Integer k = keys.peek();
-                if (k != null && k.intValue() == CNTRL_C)
+                if (k.intValue() == CNTRL_C)
                 {
                     keys.poll();
                     new cmdUtils().setCntrlC();
@@ -560,30 +569,20 @@ public class CliMain
                         t.setCmdDestroy(kill);
                     }
                 }
-                else if (k != null && k.intValue() != END)
+                // One key at a time, once the command has read the last: the first of a line when
+                // the command asks for it, the rest of the line as it reads them. After a line end
+                // it is given time to stop asking.
+                else if (k.intValue() != END && (inLine || asks(t))
+                        && System.currentTimeMillis() - lineHanded > POLL_WINDOW_MS && unread(t.targetObj) == 0)
                 {
-                    if (pendingSince == 0)
+                    pending = handed = keys.poll();
+                    inLine = pending.intValue() != '\n';
+                    if (!inLine)
                     {
-                        pendingSince = System.currentTimeMillis();
-                    }
-                    // Piped input is read ahead: a key goes to the command's pipe when the
-                    // command reads it, or when the command has been waiting quietly for a while,
-                    // not on a program or the network, and no console prompt has taken it; the
-                    // rest of that line follows it.
-                    long now = System.currentTimeMillis();
-                    if (terminal || inLine || cmdUtils.isPipeWaiting()
-                            || (now - pendingSince > KEY_WAIT_MS && now - lastOutput > KEY_WAIT_MS
-                                && !waitsOnProgram(t)))
-                    {
-                        pending = keys.poll();
-                        pendingSince = 0;
-                        inLine = pending.intValue() != '\n';
+                        lineHanded = System.currentTimeMillis();
+                        resetPoll(t);
                     }
                 }
-            }
-            else if (cmdUtils.isKeyboardWaiting())
-            {
-                pendingSince = 0;
             }
             if (pending != null && mailboxEmpty(sgIn))
             {
@@ -613,6 +612,10 @@ public class CliMain
         sgIn.stopStream();
         sgIn.interrupt();
         // A key the command never took goes back to the keyboard for the next line.
+        if (pending == null && handed != null && unread(t.targetObj) == 1)
+        {
+            pending = handed;
+        }
         if (pending != null)
         {
             keys.addFirst(pending);
@@ -627,19 +630,88 @@ public class CliMain
         }
     }
 
-    /** True while the command's thread waits on a program it runs or on the network. */
-    private static boolean waitsOnProgram(Thread t)
+    /**
+     * True while the command asks for a key: it waits in getInput, reads or polls its key pipe,
+     * or has slept in short turns (or yielded) in one method for a while, as a loop that polls its
+     * pipe does. A command that works, waits on a program or the network, or sleeps long does not.
+     */
+    private boolean asks(Thread t)
     {
-        for (StackTraceElement e : t.getStackTrace())
+        if (cmdUtils.isPipeWaiting())
+        {
+            return true;
+        }
+        StackTraceElement[] stack = t.getStackTrace();
+        String site = null;
+        for (StackTraceElement e : stack)
         {
             String c = e.getClassName();
-            if (c.startsWith("java.lang.Process") || c.startsWith("java.lang.UNIXProcess")
-                    || c.startsWith("java.net.") || c.startsWith("sun.nio.ch."))
+            if (c.equals("java.io.PipedInputStream")
+                    && (e.getMethodName().equals("read") || e.getMethodName().equals("available")))
             {
                 return true;
             }
+            if (site == null && !c.startsWith("java.") && !c.startsWith("jdk.") && !c.startsWith("sun."))
+            {
+                site = c + "." + e.getMethodName();
+            }
         }
-        return false;
+        long now = System.currentTimeMillis();
+        if (site == null || !site.equals(pollSite))
+        {
+            pollSite = site;
+            pollSince = now;
+        }
+        if (now - sleepsAt >= POLL_WINDOW_MS)
+        {
+            long n = waitedCount(t);
+            polling = n - sleeps >= 2;
+            sleeps = n;
+            sleepsAt = now;
+        }
+        boolean idle = stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread");
+        return idle && (polling || stack[0].getMethodName().equals("yield")) && pollSite != null
+                && now - pollSince >= POLL_WINDOW_MS;
+    }
+
+    private void resetPoll(Thread t)
+    {
+        sleeps = waitedCount(t);
+        sleepsAt = System.currentTimeMillis();
+        polling = false;
+        pollSite = null;
+    }
+
+    /** The bytes that wait in the command's pipes: a key handed to it waits there until it reads it. */
+    private static int unread(Object cmd)
+    {
+        int n = 0;
+        for (Class c = cmd.getClass(); c != null; c = c.getSuperclass())
+        {
+            for (Field f : c.getDeclaredFields())
+            {
+                try
+                {
+                    f.setAccessible(true);
+                    if (f.get(cmd) instanceof PipedInputStream)
+                    {
+                        n += ((PipedInputStream) f.get(cmd)).available();
+                    }
+                }
+                catch (Exception e)
+                {
+                    // a closed pipe, or a field of the platform's own classes
+                }
+            }
+        }
+        return n;
+    }
+
+    /** How many times the thread has waited or slept so far. */
+    private static long waitedCount(Thread t)
+    {
+        ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+        return info == null ? 0 : info.getWaitedCount();
     }
 
     private static boolean mailboxEmpty(StreamGobbler sg)
@@ -663,23 +735,6 @@ public class CliMain
 
     private void startKeyReader()
     {
-        final PrintStream console = System.out;
-        System.setOut(new PrintStream(new FilterOutputStream(console)
-        {
-            @Override
-            public void write(int b) throws IOException
-            {
-                lastOutput = System.currentTimeMillis();
-                out.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) throws IOException
-            {
-                lastOutput = System.currentTimeMillis();
-                out.write(b, off, len);
-            }
-        }, true));
         if (terminal)
         {
             sttySaved = stty("-g").trim();

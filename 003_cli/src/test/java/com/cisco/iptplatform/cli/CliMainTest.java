@@ -10,8 +10,8 @@ import java.io.FileWriter;
 import org.junit.Test;
 
 /**
- * The CLI's start: typed lines reach their command classes, help instead of a crash, a plug-in's
- * command file merged in, and Ctrl-C.
+ * The CLI's start: typed lines reach their command classes, lines typed ahead wait for their
+ * prompt, help instead of a crash, a plug-in's command file merged in, and Ctrl-C.
  */
 public class CliMainTest
 {
@@ -80,5 +80,16 @@ public class CliMainTest
         assertTrue(System.currentTimeMillis() - start < 15000);
         String out = s.close();
         assertFalse(out, out.contains("icmp_seq=20 "));
+    }
+
+    @Test
+    public void linesTypedAheadWaitForTheirPromptAndALineWithoutWordsIsIgnored() throws Exception
+    {
+        String out = CliSession.run("utils iostat 1 4 iochk1", "y", "show version active", "\"",
+                "show cli pagination");
+        new File("/var/log/active/platform/log/iochk1").delete();
+        assertTrue(out, out.contains("file view activelog platform/log/iochk1"));
+        assertTrue(out, out.contains("Active Master Version: 10.5.2.10000-5"));
+        assertTrue(out, out.contains("Automatic Pagination: Off"));
     }
 }
