@@ -102,7 +102,7 @@ public class PlatformCommandsTest
         {
             out = CliSession.run("show diskusage activelog directory sort", "y", "show diskusage activelog file du_t",
                     "n", "show diskusage activelog file a/b", "utils iostat", "utils iostat 1 1 io_t", "y",
-                    "utils iostat 1 2", "utils diskusage compare 150", "y");
+                    "utils iostat 1 2", "utils iostat a/b", "utils diskusage compare 150", "y");
         }
         finally
         {
@@ -111,6 +111,7 @@ public class PlatformCommandsTest
         assertTrue(out, out.contains("Filesystem"));
         assertTrue(out, out.matches("(?s).*\n[0-9]+\t/var/log/active\n.*"));
         assertTrue(out, out.contains("Command canceled"));
+        assertTrue(out, out.contains("Invalid number of values. Usage:\n  utils iostat [[<interval> <iterations>] <file>]"));
         assertTrue(out, out.contains("Invalid filename: filename can only contain"));
         assertTrue(out, out.contains("avg-cpu"));
         assertTrue(out, out.contains("file view activelog platform/log/io_t"));
