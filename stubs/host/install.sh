@@ -109,7 +109,9 @@ rm -rf /usr/local/platform/drf /var/log/active/platform/drf /common/chroot/backu
 # "chroot /partB /bin/rpm". Each side's database holds the packages of its list
 # usr/local/platform/conf/rpm-packages, built as empty packages. The core files of each side, the
 # login record, and the disk usage of the platform's installation recorded as installed. The
-# earlier stand-in /usr/local/bin/rpm goes, so that Debian's rpm answers.
+# earlier stand-in /usr/local/bin/rpm goes, so that Debian's rpm answers. The inactive side runs
+# the same programs as this machine, so that the program a core file of it names is there: its
+# bin (beside its own rpm), sbin, usr/bin and usr/sbin lead to this machine's.
 rm -f /usr/local/bin/rpm
 build_rpmdb() {
     local root=$1 work nvr name vr
@@ -127,6 +129,10 @@ build_rpmdb() {
 }
 mkdir -p /partB/bin /partB/etc/rpm /partB/usr/lib/rpm
 cp /usr/bin/rpm /partB/bin/rpm
+find /usr/bin -mindepth 1 -maxdepth 1 ! -name rpm -exec ln -sfn -t /partB/bin {} +
+ln -sfn /usr/sbin /partB/sbin
+ln -sfn /usr/bin /partB/usr/bin
+ln -sfn /usr/sbin /partB/usr/sbin
 for lib in $(ldd /usr/bin/rpm | grep -o '/[^ ]*'); do cp --parents -L "$lib" /partB/; done
 cp /usr/lib/rpm/rpmrc /usr/lib/rpm/macros /partB/usr/lib/rpm/
 cp /etc/rpm/macros /partB/etc/rpm/macros

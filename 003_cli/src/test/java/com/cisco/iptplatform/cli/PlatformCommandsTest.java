@@ -147,13 +147,8 @@ public class PlatformCommandsTest
     public void coreFilesAreListedAndAnalyzed() throws Exception
     {
         File dir = new File("/var/log/active/core");
-        for (File f : dir.listFiles())
-        {
-            if (f.getName().startsWith("core."))
-            {
-                f.delete();
-            }
-        }
+        File inactive = new File("/partB" + dir);
+        sh("bash", "-c", "rm -f " + dir + "/core.* " + inactive + "/core.*");
         Process sleeper = new ProcessBuilder("sleep", "4322").start();
         Thread.sleep(500);
         String pid = sh("pgrep", "-f", "sleep 4322").trim();
@@ -164,12 +159,16 @@ public class PlatformCommandsTest
 
         String out = CliSession.run("utils core active list", "utils core inactive list",
                 "utils core active analyze " + core.getName(), "y", "utils core active analyze core.none");
+        Files.copy(core.toPath(), new File(inactive, core.getName()).toPath());
+        String other = CliSession.run("utils core inactive analyze " + core.getName(), "y");
         assertTrue(out, out.matches("(?s).*KB +[0-9-]+ [0-9:]+   core.sleep." + pid + "\n.*"));
         assertTrue(out, out.contains("No core files found"));
         assertTrue(out, out.contains("Program: /usr/bin/sleep"));
         assertTrue(out, out.contains("nanosleep"));
         assertTrue(new File(dir, "analyze/" + core.getName() + ".txt").length() > 0);
         assertTrue(out, out.contains("Error, invalid core file name"));
+        assertTrue(other, other.contains("Program: /partB/usr/bin/sleep"));
+        assertTrue(other, other.contains("nanosleep"));
     }
 
     @Test
