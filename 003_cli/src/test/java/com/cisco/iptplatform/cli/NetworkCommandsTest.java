@@ -116,15 +116,17 @@ public class NetworkCommandsTest
                 "set network gateway 192.0.2.254=>(y/n)", "yes",
                 "set network mtu 1400=>(y/n)", "yes", "set network mtu 9000=>(y/n)", "yes",
                 "set network pmtud disable=>(y/n)", "yes", "set network nic eth0 duplex half=>(y/n)", "yes",
+                "set network nic eth0 auto dis=>(y/n)", "yes", "set network nic eth0 speed 10=>(y/n)", "yes",
                 "set network status eth0 down=>(y/n)", "yes",
                 "set network hostname newname=>(y/n)", "yes", "set network hostname bad_name=>(y/n)", "yes");
         assertTrue(out, out.contains("Invalid IP mask format"));
         assertTrue(out, out.contains("Invalid IP address"));
         assertTrue(out, out.contains("MTU value must be from 552 to 1500"));
         assertTrue(out, out.contains("bad_name is an invalid hostname."));
+        assertFalse(out, out.contains("Invalid value for ethtool"));
         String ifcfg = read(IFCFG);
         for (String line : new String[] { "IPADDR=192.0.2.77", "NETMASK=255.255.255.0", "GATEWAY=192.0.2.254", "MTU=1400",
-                "PMTUD=no", "ONBOOT=no", "duplex half" })
+                "PMTUD=no", "ONBOOT=no", "ETHTOOL_OPTS=\"autoneg off speed 10 duplex half\"" })
         {
             assertTrue(ifcfg, ifcfg.contains(line));
         }
