@@ -1,6 +1,7 @@
 package com.cisco.iptplatform.cli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -164,6 +165,28 @@ public class BackupAndRestoreTest
         assertTrue(out, out.contains("No status data is available"));
         assertTrue(out, out.contains("drfCliMsg: No backup operation is in progress"));
         assertTrue(out, out.contains("Aborted cancellation!"));
+    }
+
+    /** Two other sessions cancel, again and again, while a backup runs: their writes do not collide. */
+    @Test
+    public void backupIsCancelledFromOtherSessions() throws Exception
+    {
+        networkDevice("net1");
+        CliSession cli = new CliSession();
+        CliSession[] others = { new CliSession(), new CliSession() };
+        cli.type(dr("backup network PLATFORM net1"));
+        for (int i = 0; i < 20; i++)
+        {
+            others[0].type(dr("cancel_backup yes"));
+            others[1].type(dr("cancel_backup yes"));
+        }
+        assertNotNull(cli.output(), cli.waitFor("Backup initiated successfully.", WAIT));
+        String out = cli.close() + others[0].close();
+        others[1].type(dr("status backup"));
+        String status = others[1].close();
+        assertFalse(out + status, (out + status).contains("error occurred"));
+        status = status.substring(status.lastIndexOf("status backup"));
+        assertTrue(status, status.contains("Status: CANCELLED") || status.contains("Status: SUCCESS"));
     }
 
     @Test

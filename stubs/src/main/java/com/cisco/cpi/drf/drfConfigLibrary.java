@@ -5,7 +5,8 @@
  * - /usr/local/platform/conf/drf/features.conf: the registered features, one component a line,
  *   "FEATURE COMPONENT path...", all on this server (LocalHostName of platformConfig.xml);
  * - /usr/local/platform/drf/: devices.xml, schedules.xml, features.xml (the configured features),
- *   history.xml and status.xml (the last or the running job), written with XStream;
+ *   history.xml and status.xml (the last or the running job), written with XStream, and lock (held
+ *   while a process rewrites status.xml);
  * - /var/log/active/platform/drf/log/: a log of each component's part of a job.
  * A backup writes a tar of the chosen features' files, with a manifest (server, system version,
  * security password, features, components and their files), and a .sha1 file beside it, to the
@@ -28,9 +29,12 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.Writer;
 import java.lang.management.ManagementFactory;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -45,6 +49,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 import org.apache.log4j.Logger;
 
@@ -64,6 +69,7 @@ public class drfConfigLibrary {
             + "Encrypted password has been tampered with. Restore will halt.";
     static final String UPDATED = "Update successful";
     static final String SUCCESS = "Success";
+    static final String PID = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
 
     private final Logger log;
 
@@ -287,14 +293,16 @@ public class drfConfigLibrary {
 
     /** Asks the running backup to stop before it sends its archive. */
     public String fnCancelBackup(String clientHost, String user) {
-        drfStatusObject s = status();
-        if (s == null || !running(s) || !"Backup".equals(s.m_sMode)) {
-            return "No backup operation is in progress";
-        }
-        s.m_CancelProgress = true;
-        save("status.xml", s);
-        log.info(user + " from " + clientHost + " cancelled the backup " + s.m_sTARFile);
-        return SUCCESS;
+        return locked(() -> {
+            drfStatusObject s = status();
+            if (s == null || !running(s) || !"Backup".equals(s.m_sMode)) {
+                return "No backup operation is in progress";
+            }
+            s.m_CancelProgress = true;
+            save("status.xml", s);
+            log.info(user + " from " + clientHost + " cancelled the backup " + s.m_sTARFile);
+            return SUCCESS;
+        });
     }
 
     private drfStatusObject status() {
@@ -319,7 +327,7 @@ public class drfConfigLibrary {
             s.m_sStorageLocation.storagelocationname = d.storagelocationname;
             s.m_sStorageLocation.devicetype = d.devicetype;
             s.m_sStorageLocation.devicepath = d.devicepath;
-            s.owner = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
+            s.owner = PID;
             save("status.xml", s);
         }
 
@@ -368,7 +376,10 @@ public class drfConfigLibrary {
                     log.error("cannot write " + l.getKey().LogLocation, e);
                 }
             }
-            save("status.xml", s);
+            locked(() -> {
+                save("status.xml", s);
+                return null;
+            });
             drfHistoryObject h = new drfHistoryObject();
             h.type = s.m_sMode;
             h.tarname = s.m_sTARFile;
@@ -792,9 +803,21 @@ public class drfConfigLibrary {
         }
     }
 
+    /** Runs the work holding the lock file, so that no other process rewrites status.xml meanwhile. */
+    private static synchronized <T> T locked(Supplier<T> work) {
+        new File(STATE).mkdirs();
+        try (FileChannel c = FileChannel.open(new File(STATE, "lock").toPath(), StandardOpenOption.CREATE,
+                StandardOpenOption.WRITE); FileLock l = c.lock()) {
+            return work.get();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot lock " + STATE + "lock", e);
+        }
+    }
+
+    /** Writes the file through a temporary file of this process and thread, then moves it in place. */
     private static void save(String name, Object o) {
         File dir = new File(STATE);
-        File tmp = new File(dir, name + ".new");
+        File tmp = new File(dir, name + "." + PID + "." + Thread.currentThread().getId() + ".new");
         try {
             dir.mkdirs();
             Writer w = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8);
