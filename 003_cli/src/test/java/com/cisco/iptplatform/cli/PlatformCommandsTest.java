@@ -102,7 +102,7 @@ public class PlatformCommandsTest
         {
             out = CliSession.run("show diskusage activelog directory sort", "y", "show diskusage activelog file du_t",
                     "n", "show diskusage activelog file a/b", "utils iostat", "utils iostat 1 1 io_t", "y",
-                    "utils iostat 1 2", "utils diskusage compare 150", "y");
+                    "utils iostat 1 2", "utils iostat a/b", "utils diskusage compare 150", "y");
         }
         finally
         {
@@ -111,6 +111,7 @@ public class PlatformCommandsTest
         assertTrue(out, out.contains("Filesystem"));
         assertTrue(out, out.matches("(?s).*\n[0-9]+\t/var/log/active\n.*"));
         assertTrue(out, out.contains("Command canceled"));
+        assertTrue(out, out.contains("Invalid number of values. Usage:\n  utils iostat [[<interval> <iterations>] <file>]"));
         assertTrue(out, out.contains("Invalid filename: filename can only contain"));
         assertTrue(out, out.contains("avg-cpu"));
         assertTrue(out, out.contains("file view activelog platform/log/io_t"));
@@ -146,13 +147,8 @@ public class PlatformCommandsTest
     public void coreFilesAreListedAndAnalyzed() throws Exception
     {
         File dir = new File("/var/log/active/core");
-        for (File f : dir.listFiles())
-        {
-            if (f.getName().startsWith("core."))
-            {
-                f.delete();
-            }
-        }
+        File inactive = new File("/partB" + dir);
+        sh("bash", "-c", "rm -f " + dir + "/core.* " + inactive + "/core.*");
         Process sleeper = new ProcessBuilder("sleep", "4322").start();
         Thread.sleep(500);
         String pid = sh("pgrep", "-f", "sleep 4322").trim();
@@ -163,12 +159,16 @@ public class PlatformCommandsTest
 
         String out = CliSession.run("utils core active list", "utils core inactive list",
                 "utils core active analyze " + core.getName(), "y", "utils core active analyze core.none");
+        Files.copy(core.toPath(), new File(inactive, core.getName()).toPath());
+        String other = CliSession.run("utils core inactive analyze " + core.getName(), "y");
         assertTrue(out, out.matches("(?s).*KB +[0-9-]+ [0-9:]+   core.sleep." + pid + "\n.*"));
         assertTrue(out, out.contains("No core files found"));
         assertTrue(out, out.contains("Program: /usr/bin/sleep"));
         assertTrue(out, out.contains("nanosleep"));
         assertTrue(new File(dir, "analyze/" + core.getName() + ".txt").length() > 0);
         assertTrue(out, out.contains("Error, invalid core file name"));
+        assertTrue(other, other.contains("Program: /partB/usr/bin/sleep"));
+        assertTrue(other, other.contains("nanosleep"));
     }
 
     @Test
