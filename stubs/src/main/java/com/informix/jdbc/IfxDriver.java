@@ -1,13 +1,15 @@
 /*
  * Stand-in for the database server's JDBC driver (not part of this project), loaded by name for
  * jdbc:informix-sqli://<host>:<port>/<database>[:<settings>] URLs. This machine's stand-in database
- * server is H2: each connection is handed on to the embedded H2 database named by the URL's
- * database, kept under /usr/local/cm/db/informix/data, in H2's PostgreSQL mode (which takes the
- * GROUP BY <column number> of the server's dialect). A database that does not exist yet is made
- * from its schema, /usr/local/cm/db/informix/etc/<database>.sql, and its making is written to the
- * server's message log; a database without a schema there does not exist. Every host names this
- * machine's server; the user and password are not checked. The database tools' stand-ins under
- * /usr/local/cm/db/informix/bin open the same files.
+ * server is H2: each connection is handed on to the H2 database named by the URL's database, kept
+ * under /usr/local/cm/db/informix/data, in H2's PostgreSQL mode (which takes the GROUP BY <column
+ * number> of the server's dialect) and its automatic mixed mode (the first process opens the file,
+ * the others connect to it), its statements through standin.InformixSql. A database that does not
+ * exist yet is made from its schema, /usr/local/cm/db/informix/etc/<database>.sql, and its making is
+ * written to the server's message log; its file belongs to the server's user, informix, as the
+ * database tools' stand-ins under /usr/local/cm/db/informix/bin, which run as informix and open
+ * the same files, need. A database without a schema there does not exist. Every host names this
+ * machine's server; the user and password are not checked.
  */
 package com.informix.jdbc;
 
@@ -15,6 +17,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -26,6 +31,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
+
+import standin.InformixSql;
 
 public class IfxDriver implements Driver {
 
@@ -58,16 +65,22 @@ public class IfxDriver implements Driver {
         if (db.isEmpty() || !schema.isFile()) {
             throw new SQLException("Database not found: " + db, "IX000", -329);
         }
-        boolean fresh = !new File(HOME + "data/" + db + ".mv.db").exists();
-        Connection c = DriverManager.getConnection("jdbc:h2:" + HOME + "data/" + db + ";MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE",
-                "informix", "");
+        Path file = Paths.get(HOME + "data/" + db + ".mv.db");
+        boolean fresh = !Files.exists(file);
+        Connection c = DriverManager.getConnection("jdbc:h2:" + HOME + "data/" + db
+                + ";MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE", "informix", "");
         if (fresh) {
             try (Statement s = c.createStatement()) {
                 s.execute("RUNSCRIPT FROM '" + schema.getPath() + "'");
             }
             log("Database " + db + " created from " + schema.getPath());
+            try {
+                Files.setOwner(file, file.getFileSystem().getUserPrincipalLookupService().lookupPrincipalByName("informix"));
+            } catch (IOException e) {
+                // not run as root: the file stays this user's
+            }
         }
-        return c;
+        return InformixSql.translating(c);
     }
 
     private static void log(String message) {

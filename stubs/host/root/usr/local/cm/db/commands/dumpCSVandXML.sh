@@ -5,7 +5,7 @@
 # /usr/local/cm/db/h2/h2jar when it last opened a database.
 set -e
 jar=$(cat /usr/local/cm/db/h2/h2jar 2>/dev/null) || { echo "The database has not been made yet: run a database command first" >&2; exit 1; }
-url="jdbc:h2:/usr/local/cm/db/h2/ccm;DATABASE_TO_LOWER=TRUE;IFEXISTS=TRUE"
+url="jdbc:h2:/usr/local/cm/db/h2/ccm;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE;IFEXISTS=TRUE"
 work=$(mktemp -d)
 trap 'rm -rf "$work"' EXIT
 java -cp "$jar" org.h2.tools.Shell -url "$url" -sql "select tablename from typetableinfo order by tablename" \

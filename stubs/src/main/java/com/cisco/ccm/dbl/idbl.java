@@ -1,9 +1,10 @@
 /*
  * Stand-in for the call-control server's in-process SQL client (not part of this project). It runs
- * the SQL given after -e on an embedded H2 database under /usr/local/cm/db/h2: the main database,
- * or the reporting database when the second constructor's flag is true. A database that does not
- * exist yet is made from the plain schema shipped beside this class (ccm.sql, car.sql, both of
- * which run system.sql).
+ * the SQL given after -e, through standin.InformixSql, on an H2 database under /usr/local/cm/db/h2,
+ * opened in H2's automatic mixed mode (the first process opens the file, the others connect to it):
+ * the main database, or the reporting database when the second constructor's flag is true. A
+ * database that does not exist yet is made from the plain schema shipped beside this class
+ * (ccm.sql, car.sql, both of which run system.sql).
  * The result goes to the file given after -o (replacing it), else to standard output: for a query
  * a line of column names, a line of '=', then a row a line, columns padded and separated by
  * blanks; for other statements "Rows: n". On an error it writes the message, then the error code
@@ -32,6 +33,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import standin.InformixSql;
 
 public class idbl {
 
@@ -98,7 +101,7 @@ public class idbl {
     private Connection open() throws SQLException, IOException {
         new File(DB_DIR).mkdirs();
         boolean fresh = !new File(DB_DIR + db + ".mv.db").exists();
-        Connection c = DriverManager.getConnection("jdbc:h2:" + DB_DIR + db + ";DATABASE_TO_LOWER=TRUE", "", "");
+        Connection c = DriverManager.getConnection("jdbc:h2:" + DB_DIR + db + ";DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE", "", "");
         String h2 = new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
         Files.write(new File(DB_DIR + "h2jar").toPath(), h2.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(DB_DIR + "classpath").toPath(), (new File(idbl.class.getProtectionDomain().getCodeSource()
@@ -124,7 +127,7 @@ public class idbl {
             active.getParentFile().mkdirs();
             Files.write(active.toPath(), (db + ";" + sql + "\n").getBytes(StandardCharsets.UTF_8));
             watch = cancelWhenRemoved(s, active);
-            if (s.execute(sql)) {
+            if (s.execute(InformixSql.toH2(sql))) {
                 table(s.getResultSet(), text);
             } else {
                 text.append("Rows: ").append(s.getUpdateCount()).append('\n');

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the host platform's client of the call-control server's SQL service (not part of
  * this project), which runs SQL on the call-control server's database. Here that database is the
- * stand-in call-control server's own, an embedded H2 database in /usr/local/cm/db/axl, made on
- * first use from ccm.sql beside this class (its users, enduser, and their rights in the product's
- * clusters, crsuserclusterspecific). install.sh removes it, so it starts again from ccm.sql.
+ * stand-in call-control server's own, an H2 database in /usr/local/cm/db/axl (in H2's automatic
+ * mixed mode, so that several processes share it), made on first use from ccm.sql beside this
+ * class (its users, enduser, and their rights in the product's clusters, crsuserclusterspecific).
+ * install.sh removes it, so it starts again from ccm.sql.
  */
 package com.cisco.config.axl;
 
@@ -65,7 +66,7 @@ public class CCMExecuteSQLQuerySOAPAdmin {
 
     private static synchronized Connection connect() throws SQLException {
         boolean made = new File(DIR, "ccm.mv.db").isFile();
-        Connection c = DriverManager.getConnection("jdbc:h2:" + DIR + "/ccm", "sa", "");
+        Connection c = DriverManager.getConnection("jdbc:h2:" + DIR + "/ccm;AUTO_SERVER=TRUE", "sa", "");
         if (!made) {
             try (Statement s = c.createStatement()) {
                 s.execute("RUNSCRIPT FROM 'classpath:/com/cisco/config/axl/ccm.sql'");

@@ -1,6 +1,7 @@
 # Shared part of the stand-in database tools (sourced): the stand-in database server is H2, its
 # databases under /usr/local/cm/db/informix/data, each made from etc/<database>.sql at its first
-# use (as the stand-in JDBC driver does), its engine installed as lib/h2.jar.
+# use (as the stand-in JDBC driver does) and shared in H2's automatic mixed mode, its engine
+# installed as lib/h2.jar.
 IFX=/usr/local/cm/db/informix
 H2JAR=$IFX/lib/h2.jar
 MSGLOG=$IFX/log/online.log
@@ -12,11 +13,11 @@ h2() {
     [ -f "$H2JAR" ] || { echo "The database server's engine ($H2JAR) is not installed." >&2; return 1; }
     [ -f "$IFX/etc/$db.sql" ] || { echo "Database not found: $db" >&2; return 1; }
     if [ ! -f "$IFX/data/$db.mv.db" ]; then
-        java -cp "$H2JAR" org.h2.tools.RunScript -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE" \
+        java -cp "$H2JAR" org.h2.tools.RunScript -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE" \
             -user informix -script "$IFX/etc/$db.sql" || return 1
         echo "$(date '+%F %T')  Database $db created from $IFX/etc/$db.sql" >> "$MSGLOG" 2>/dev/null
     fi
-    java -cp "$H2JAR" "org.h2.tools.$tool" -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;IFEXISTS=TRUE" \
+    java -cp "$H2JAR" "org.h2.tools.$tool" -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE;IFEXISTS=TRUE" \
         -user informix "$@"
 }
 

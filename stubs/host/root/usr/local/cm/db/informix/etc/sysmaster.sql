@@ -1,6 +1,6 @@
 -- Stand-in schema of the database server's own database (sysmaster), with a few rows: its
--- databases, sessions and their locks, storage spaces and chunks, and settings. systables is the
--- catalog: tables from tabid 100.
+-- databases, sessions and their locks (session 52 has ended, its lock is left), storage spaces and
+-- chunks, and settings. systables is the catalog: tables from tabid 100.
 CREATE VIEW systables AS SELECT table_name AS tabname,
     CAST(99 + ROW_NUMBER() OVER (ORDER BY table_name) AS INT) AS tabid,
     CASE table_type WHEN 'BASE TABLE' THEN 'T' ELSE 'V' END AS tabtype
@@ -18,7 +18,7 @@ INSERT INTO syssessions VALUES (12, 'informix', 2210, 'localhost', 1410307200, 0
 
 CREATE TABLE syslocks (owner INT, tabname VARCHAR(128), rowidlk INT, type VARCHAR(4));
 INSERT INTO syslocks VALUES (31, 'sysdatabases', 258, 'S'), (45, 'sysdatabases', 258, 'S'),
-    (45, 'sysdatabases', 259, 'S');
+    (45, 'sysdatabases', 259, 'S'), (52, 'sysdatabases', 257, 'S');
 
 CREATE TABLE sysdbspaces (dbsnum INT, name VARCHAR(128), pagesize INT, is_blobspace INT);
 INSERT INTO sysdbspaces VALUES (1, 'rootdbs', 2048, 0), (2, 'datadbs', 2048, 0), (3, 'blobdbs', 2048, 1);
