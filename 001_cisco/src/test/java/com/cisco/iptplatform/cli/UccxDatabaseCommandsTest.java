@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,7 +81,8 @@ public class UccxDatabaseCommandsTest
     {
         String out = run("show uccx dbtable list db_cra", "run uccx sql db_cra select resourceloginid from crsuser where active='t'",
                 "run uccx sql db_cra update crsuser set active='f'", "run uccx sql db_cra select * from crsuser;delete from crsuser",
-                "show uccx dbtable list db_main", "show uccx dbtable contents db_cra crsuser", "show uccx dbtable contents db_cra nosuch");
+                "show uccx dbtable list db_main", "show uccx dbtable contents db_cra crsuser", "show uccx dbtable contents db_cra nosuch",
+                "show uccx dbtable schema db_cra crsuser");
         assertTrue(out, after(out, "show uccx dbtable list db_cra").contains(" crsuser\n"));
         assertFalse(out, after(out, "show uccx dbtable list db_cra").contains("systables"));
         String select = after(out, "run uccx sql db_cra select resourceloginid");
@@ -89,19 +92,28 @@ public class UccxDatabaseCommandsTest
         assertTrue(out, after(out, "show uccx dbtable list db_main").contains("Database name is invalid. Name = db_main"));
         assertTrue(out, file(after(out, "show uccx dbtable contents db_cra crsuser")).contains("agent2, extension=2002, t"));
         assertTrue(out, after(out, "show uccx dbtable contents db_cra nosuch").contains("Table not found: nosuch"));
+        assertTrue(out, after(out, "show uccx dbtable schema").contains(" resourceloginid (CHARACTER VARYING)\n"));
     }
 
     @Test
     public void theServersSessionsAndSpaceAreShown() throws Exception
     {
         String out = run("show uccx dbserver sessions all", "show uccx dbserver session 31 file",
-                "show uccx dbserver session 99", "show uccx dbserver user waiting", "show uccx dbserver disk");
+                "show uccx dbserver session 99", "show uccx dbserver user waiting", "show uccx dbserver disk",
+                "show uccx dbserver sessions list", "show uccx dbserver user list");
         String all = after(out, "show uccx dbserver sessions all");
         assertTrue(out, all.contains("session 12:") && all.contains("session 45:") && all.contains(" Command successful."));
         assertTrue(out, file(after(out, "show uccx dbserver session 31 file")).contains("username     uccxuser"));
         assertTrue(out, after(out, "show uccx dbserver session 99").contains("Invalid session id specified. Session Id = 99"));
         assertTrue(out, after(out, "show uccx dbserver user waiting").matches("(?s).* uccxuser +31 +N +Y +N .*"));
-        assertTrue(out, after(out, "show uccx dbserver disk").matches("(?s).* rootdbs +200\\.0 +80\\.0 +120\\.0 +60% .*"));
+        String disk = after(out, "show uccx dbserver disk");
+        assertTrue(out, disk.matches("(?s).* rootdbs +200\\.0 +80\\.0 +120\\.0 +60% .*") && disk.contains(" Command successful."));
+        assertTrue(out, disk.matches("(?s).* 2 +0 +1000\\.0 +750\\.0 +/usr/local/cm/db/informix/data/datadbs .*"));
+        for (String list : new String[] {"show uccx dbserver sessions list", "show uccx dbserver user list"})
+        {
+            // the lock of session 52, which has ended, is kept with no user or process
+            assertTrue(out, after(out, list).matches("(?s).* db_cra +uccxuser +31 +3305 .* sysmaster +null +52 +null .*"));
+        }
     }
 
     @Test
@@ -150,6 +162,19 @@ public class UccxDatabaseCommandsTest
         assertTrue(checked, checked.contains("Verfying systemconfig") && checked.contains("no errors were found"));
         // the integrity check leaves its connection open: the dump's tool reaches the database all the same
         assertTrue(out, after(out, "utils uccx reporting dumptable").contains(" Command successful."));
+    }
+
+    @Test
+    public void theIntegrityCheckRollsADamagedRecordBack() throws Exception
+    {
+        CliSession.installAppliance();
+        Class.forName("com.informix.jdbc.IfxDriver");
+        try (Connection c = DriverManager.getConnection("jdbc:informix-sqli://localhost:1504/db_cra"))
+        {
+            c.createStatement().executeUpdate("update crsapplication set privatedata = null where recordid = 2");
+        }
+        String out = run("show tech dbserverintegrity", "run uccx sql db_cra select recordid, active from crsapplication order by 1");
+        assertTrue(out, after(out, "run uccx sql").contains("1\tt\n2\tf\n"));
     }
 
     @Test

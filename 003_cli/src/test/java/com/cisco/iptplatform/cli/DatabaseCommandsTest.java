@@ -49,8 +49,10 @@ public class DatabaseCommandsTest
     public void showTechQueriesAndDumpsToFiles() throws Exception
     {
         String out = CliSession.run("show tech version", "show tech table device", "show tech table nosuchtable",
-                "show tech routepatterns", "show tech procedures car");
+                "show tech routepatterns", "show tech procedures car", "show tech gateway", "show tech dbinuse");
         assertTrue(out, out.contains("platform               node1 cli                10.5.2.10000-5"));
+        assertTrue(out, out.contains("Analog Gateway AN000000000002   Fax gateway          Default\nMedia Gateway  mgw1"));
+        assertTrue(out, out.contains("Database=ccm\n[ likely active ]\n"));
         String device = named(out, "device_table");
         assertTrue(device, device.contains("dev-2 AN000000000002  Fax gateway"));
         String missing = named(out, "nosuchtable_table");
@@ -144,11 +146,13 @@ public class DatabaseCommandsTest
     }
 
     @Test
-    public void ctrlCStopsARunningStatement() throws Exception
+    public void aSecondSessionQueriesWhileAStatementRunsAndCtrlCStopsIt() throws Exception
     {
         CliSession s = new CliSession();
         s.type("run sql select max(rand()) from system_range(1, 100000000000)\n");
         Thread.sleep(3000);
+        String other = CliSession.run("run sql select name from applicationuser order by name");
+        assertTrue(other, other.contains("name\n========\nadmin\noperator\n"));
         s.type("\003");
         assertNotNull(s.waitFor("Statement was canceled", 30000));
         String out = s.close();
