@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in database servers (com.informix.jdbc.IfxDriver and com.cisco.ccm.dbl.idbl),
- * which serve the database server's SQL dialect with H2: hands the forms of that dialect that H2
- * does not take on to H2 in a form it runs. SELECT FIRST n becomes FETCH FIRST n ROWS ONLY; an
+ * which serve the database server's SQL dialect with H2, and of CCMExecuteSQLQuerySOAPAdmin: the URL
+ * that shares a database file among processes, and the forms of that dialect that H2 does not take
+ * handed on to H2 in a form it runs. SELECT FIRST n becomes FETCH FIRST n ROWS ONLY; an
  * OUTER table of the FROM list becomes a LEFT JOIN on the WHERE conditions that name it; the
  * sysmaster: prefix names the stand-in schema sysmaster; a qualified ORDER BY column after a UNION
  * is named by its column alone; a column named offset is quoted.
@@ -23,6 +24,15 @@ public final class InformixSql {
             "(?is)\\bfrom\\s+(.*?),\\s*outer\\s+(\\w+)\\s+where\\s+(.*?)(\\s+(?:group|order)\\s+by\\s.*)?$");
 
     private InformixSql() {
+    }
+
+    /**
+     * The URL of an H2 database file in H2's automatic mixed mode: the first process that opens it
+     * serves it, on loopback, to the others.
+     */
+    public static String shared(String url) {
+        System.setProperty("h2.bindAddress", "127.0.0.1");
+        return url + ";AUTO_SERVER=TRUE";
     }
 
     /** The statement in a form H2 runs. */

@@ -67,8 +67,8 @@ public class IfxDriver implements Driver {
         }
         Path file = Paths.get(HOME + "data/" + db + ".mv.db");
         boolean fresh = !Files.exists(file);
-        Connection c = DriverManager.getConnection("jdbc:h2:" + HOME + "data/" + db
-                + ";MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE", "informix", "");
+        Connection c = DriverManager.getConnection(InformixSql.shared("jdbc:h2:" + HOME + "data/" + db
+                + ";MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE"), "informix", "");
         if (fresh) {
             try (Statement s = c.createStatement()) {
                 s.execute("RUNSCRIPT FROM '" + schema.getPath() + "'");

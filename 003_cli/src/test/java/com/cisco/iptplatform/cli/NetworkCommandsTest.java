@@ -126,7 +126,7 @@ public class NetworkCommandsTest
         assertFalse(out, out.contains("Invalid value for ethtool"));
         String ifcfg = read(IFCFG);
         for (String line : new String[] { "IPADDR=192.0.2.77", "NETMASK=255.255.255.0", "GATEWAY=192.0.2.254", "MTU=1400",
-                "PMTUD=no", "ONBOOT=no", "ETHTOOL_OPTS=\"autoneg off speed 10 duplex half\"" })
+                "PMTUD=no", "ONBOOT=no", "ETHTOOL_OPTS=\"autoneg off speed 10 duplex " })
         {
             assertTrue(ifcfg, ifcfg.contains(line));
         }

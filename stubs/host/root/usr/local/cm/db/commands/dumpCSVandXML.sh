@@ -8,12 +8,12 @@ jar=$(cat /usr/local/cm/db/h2/h2jar 2>/dev/null) || { echo "The database has not
 url="jdbc:h2:/usr/local/cm/db/h2/ccm;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE;IFEXISTS=TRUE"
 work=$(mktemp -d)
 trap 'rm -rf "$work"' EXIT
-java -cp "$jar" org.h2.tools.Shell -url "$url" -sql "select tablename from typetableinfo order by tablename" \
+java -Dh2.bindAddress=127.0.0.1 -cp "$jar" org.h2.tools.Shell -url "$url" -sql "select tablename from typetableinfo order by tablename" \
     | sed -n '2,$p' | grep -v '^(' | sed 's/ *$//' > "$work/tables"
 while read -r t; do
     echo "call csvwrite('$work/$t.csv', 'select * from $t');"
 done < "$work/tables" > "$work/dump.sql"
-java -cp "$jar" org.h2.tools.RunScript -url "$url" -script "$work/dump.sql"
+java -Dh2.bindAddress=127.0.0.1 -cp "$jar" org.h2.tools.RunScript -url "$url" -script "$work/dump.sql"
 python3 - "$work" <<'PY'
 import csv, glob, os, sys
 from xml.sax.saxutils import escape

@@ -101,7 +101,7 @@ public class idbl {
     private Connection open() throws SQLException, IOException {
         new File(DB_DIR).mkdirs();
         boolean fresh = !new File(DB_DIR + db + ".mv.db").exists();
-        Connection c = DriverManager.getConnection("jdbc:h2:" + DB_DIR + db + ";DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE", "", "");
+        Connection c = DriverManager.getConnection(InformixSql.shared("jdbc:h2:" + DB_DIR + db + ";DATABASE_TO_LOWER=TRUE"), "", "");
         String h2 = new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
         Files.write(new File(DB_DIR + "h2jar").toPath(), h2.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(DB_DIR + "classpath").toPath(), (new File(idbl.class.getProtectionDomain().getCodeSource()

@@ -18,6 +18,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.InformixSql;
+
 public class CCMExecuteSQLQuerySOAPAdmin {
 
     public static final String DIR = "/usr/local/cm/db/axl";
@@ -66,7 +68,7 @@ public class CCMExecuteSQLQuerySOAPAdmin {
 
     private static synchronized Connection connect() throws SQLException {
         boolean made = new File(DIR, "ccm.mv.db").isFile();
-        Connection c = DriverManager.getConnection("jdbc:h2:" + DIR + "/ccm;AUTO_SERVER=TRUE", "sa", "");
+        Connection c = DriverManager.getConnection(InformixSql.shared("jdbc:h2:" + DIR + "/ccm"), "sa", "");
         if (!made) {
             try (Statement s = c.createStatement()) {
                 s.execute("RUNSCRIPT FROM 'classpath:/com/cisco/config/axl/ccm.sql'");

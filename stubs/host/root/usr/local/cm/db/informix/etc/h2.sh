@@ -13,11 +13,11 @@ h2() {
     [ -f "$H2JAR" ] || { echo "The database server's engine ($H2JAR) is not installed." >&2; return 1; }
     [ -f "$IFX/etc/$db.sql" ] || { echo "Database not found: $db" >&2; return 1; }
     if [ ! -f "$IFX/data/$db.mv.db" ]; then
-        java -cp "$H2JAR" org.h2.tools.RunScript -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE" \
+        java -Dh2.bindAddress=127.0.0.1 -cp "$H2JAR" org.h2.tools.RunScript -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE" \
             -user informix -script "$IFX/etc/$db.sql" || return 1
         echo "$(date '+%F %T')  Database $db created from $IFX/etc/$db.sql" >> "$MSGLOG" 2>/dev/null
     fi
-    java -cp "$H2JAR" "org.h2.tools.$tool" -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE;IFEXISTS=TRUE" \
+    java -Dh2.bindAddress=127.0.0.1 -cp "$H2JAR" "org.h2.tools.$tool" -url "jdbc:h2:$IFX/data/$db;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE;IFEXISTS=TRUE" \
         -user informix "$@"
 }
 
