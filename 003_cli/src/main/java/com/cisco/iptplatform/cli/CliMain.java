@@ -44,11 +44,9 @@ public class CliMain
     private static final int END = -1;
 
     private final LinkedBlockingDeque<Integer> keys = new LinkedBlockingDeque<Integer>();
-    private long sleeps;
-    private long sleepsAt;
-    private boolean polling;
     private String pollSite;
     private long pollSince;
+    private long pollSleeps;
     private final boolean terminal = System.console() != null;
     private final CliPlatformConfiguration config = new CliPlatformConfiguration();
     private final LinkedList<String> history = new LinkedList<String>();
@@ -553,7 +551,7 @@ public class CliMain
         Integer handed = null;
         boolean inLine = false;
         long lineHanded = 0;
-        resetPoll(t);
+        pollSite = null;
         while (t.isAlive())
         {
             flushOutput(sgOut);
@@ -580,7 +578,7 @@ public class CliMain
                     if (!inLine)
                     {
                         lineHanded = System.currentTimeMillis();
-                        resetPoll(t);
+                        pollSite = null;
                     }
                 }
             }
@@ -661,25 +659,15 @@ public class CliMain
         {
             pollSite = site;
             pollSince = now;
+            pollSleeps = waitedCount(t);
         }
-        if (now - sleepsAt >= POLL_WINDOW_MS)
+        long since = now - pollSince;
+        if (pollSite == null || since < POLL_WINDOW_MS || !stack[0].getClassName().equals("java.lang.Thread"))
         {
-            long n = waitedCount(t);
-            polling = n - sleeps >= 2;
-            sleeps = n;
-            sleepsAt = now;
+            return false;
         }
-        boolean idle = stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread");
-        return idle && (polling || stack[0].getMethodName().equals("yield")) && pollSite != null
-                && now - pollSince >= POLL_WINDOW_MS;
-    }
-
-    private void resetPoll(Thread t)
-    {
-        sleeps = waitedCount(t);
-        sleepsAt = System.currentTimeMillis();
-        polling = false;
-        pollSite = null;
+        // at least two sleeps in each POLL_WINDOW_MS
+        return stack[0].getMethodName().equals("yield") || (waitedCount(t) - pollSleeps) * POLL_WINDOW_MS >= 2 * since;
     }
 
     /** The bytes that wait in the command's pipes: a key handed to it waits there until it reads it. */
