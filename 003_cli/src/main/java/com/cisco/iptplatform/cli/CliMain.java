@@ -6,7 +6,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.io.FilterOutputStream;
 import java.io.PipedInputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
@@ -44,6 +46,7 @@ public class CliMain
     private static final int END = -1;
 
     private final LinkedBlockingDeque<Integer> keys = new LinkedBlockingDeque<Integer>();
+    private volatile long lastOutput = 0;
     private String pollSite;
     private long pollSince;
     private long pollSleeps;
@@ -567,11 +570,17 @@ public class CliMain
                         t.setCmdDestroy(kill);
                     }
                 }
-                // One key at a time, once the command has read the last: the first of a line when
-                // the command asks for it, the rest of the line as it reads them. After a line end
-                // it is given time to stop asking.
+                // One key at a time, once the command has read the last and its pipes are empty:
+                // the first of a line when the command asks for it, the rest of the line as it
+                // reads them. After a line end it is given time to stop asking. A poll loop must
+                // find the pipes empty and print nothing all along: one that waits for its output
+                // to be read does not ask.
+                else if (k.intValue() != END && unread(t.targetObj) > 0)
+                {
+                    pollSite = null;
+                }
                 else if (k.intValue() != END && (inLine || asks(t))
-                        && System.currentTimeMillis() - lineHanded > POLL_WINDOW_MS && unread(t.targetObj) == 0)
+                        && System.currentTimeMillis() - lineHanded > POLL_WINDOW_MS)
                 {
                     pending = handed = keys.poll();
                     inLine = pending.intValue() != '\n';
@@ -630,8 +639,9 @@ public class CliMain
 
     /**
      * True while the command asks for a key: it waits in getInput, reads or polls its key pipe,
-     * or has slept in short turns (or yielded) in one method for a while, as a loop that polls its
-     * pipe does. A command that works, waits on a program or the network, or sleeps long does not.
+     * or has slept in short turns (or yielded) in one method for a while without printing, as a
+     * loop that polls its pipe does. A command that works, prints, waits on a program or the
+     * network, or sleeps long does not.
      */
     private boolean asks(Thread t)
     {
@@ -655,7 +665,7 @@ public class CliMain
             }
         }
         long now = System.currentTimeMillis();
-        if (site == null || !site.equals(pollSite))
+        if (site == null || !site.equals(pollSite) || lastOutput >= pollSince)
         {
             pollSite = site;
             pollSince = now;
@@ -723,6 +733,23 @@ public class CliMain
 
     private void startKeyReader()
     {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new FilterOutputStream(console)
+        {
+            @Override
+            public void write(int b) throws IOException
+            {
+                lastOutput = System.currentTimeMillis();
+                out.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException
+            {
+                lastOutput = System.currentTimeMillis();
+                out.write(b, off, len);
+            }
+        }, true));
         if (terminal)
         {
             sttySaved = stty("-g").trim();
