@@ -37,7 +37,9 @@ public class CmdSetCountClear extends AbstractUccxCliCmd {
 			printOnConsole(clearSessions);
 			retValue = " Command successful.";
 		} catch (RemoteException e) {
-			m_log.error(this.toString());
+			if (m_log != null) {
+				m_log.error(logClassAndMethod + this.toString(), e);
+			}
 		}
 		printOnConsole(retValue);
 		return retValue;
