@@ -1,6 +1,7 @@
 package com.cisco.iptplatform.cli;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -364,7 +365,12 @@ public class CmdUccxDumpTable extends AbstractUccxCliCmd
 
     		// The file is read from the classpath. Both maps are built from it, so it must load
     		// first. An IOException leaves the maps null.
-    		props.load(this.getClass().getClassLoader().getResourceAsStream(CMD_UCCX_DUMP_TABLE_PROPERTIES));
+    		InputStream in = this.getClass().getClassLoader().getResourceAsStream(CMD_UCCX_DUMP_TABLE_PROPERTIES);
+    		try{
+    			props.load(in);
+    		}finally{
+    			if(in != null) in.close();
+    		}
 
     		initTableNameTimefieldMap();
 
