@@ -8,8 +8,9 @@ public class CmdUccxSetScheduleCuicSyncTime extends AbstractUccxCliCmd {
 	
 	private static final String logClassAndMethod = "CmdUccxSetScheduleCuicSyncTime::executeCmd - ";
 	/**
-	 * executeCmd returns this field, which only runScheduleCUICSyncTimeScript changes. A declined
-	 * prompt or rejected input returns whatever the last script run set, initially success.
+	 * executeCmd returns this field, which runScheduleCUICSyncTimeScript sets after a script run. Rejected
+	 * input or an exception sets it to failure. A declined prompt returns whatever the last script run set,
+	 * initially success.
 	 */
 	private String retValue = " Command successful.";
 	private static final String ERROR_SCHEDULE_CUIC_SYNC_TIME = "Error while modifing the scheduled cron job time for cuic sync.Please check the logs for further information. ";
@@ -38,14 +39,20 @@ public class CmdUccxSetScheduleCuicSyncTime extends AbstractUccxCliCmd {
 					else {
 						printOnConsole("Time format is incorrect.Please provide the input in this format HH:MM AM\\/PM");
 						printOnConsole(" Command failed.");
+						retValue = " Command failed.";
 					}
 				} else {
 					printOnConsole("Time format is incorrect.Please provide the input in this format HH:MM AM\\/PM");
 					printOnConsole(" Command failed.");
+					retValue = " Command failed.";
 				}
 			} catch (Exception e) {
+				if (m_log != null) {
+					m_log.error(logClassAndMethod + "Exception while scheduling cuic sync time", e);
+				}
 				printOnConsole(ERROR_SCHEDULE_CUIC_SYNC_TIME);
 				printOnConsole(" Command failed.");
+				retValue = " Command failed.";
 			}
 		} else {
 			printOnConsole("Exiting the command.");
