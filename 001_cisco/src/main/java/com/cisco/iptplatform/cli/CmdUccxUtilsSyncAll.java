@@ -15,7 +15,7 @@ public class CmdUccxUtilsSyncAll extends AbstractUccxCliCmd {
     private static final String logClassAndMethod = CLASS_NAME + "::executeCmd - "; 
     
     /**
-     * Instance state that only runSyncScript changes. A declined prompt therefore returns whatever
+     * Instance state that only a sync run changes. A declined prompt therefore returns whatever
      * the last run on this instance left, which is " Command successful." on a fresh instance.
      */
     private String retValue = " Command successful.";
@@ -36,6 +36,7 @@ public class CmdUccxUtilsSyncAll extends AbstractUccxCliCmd {
            }catch(Exception e){
         	   printOnConsole(ERROR_SYNC_ALL);
         	   printOnConsole(" Command failed.");
+        	   retValue = " Command failed.";
            }
         }
         else
