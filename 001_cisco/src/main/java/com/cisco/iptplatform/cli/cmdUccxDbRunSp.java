@@ -14,6 +14,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 
@@ -211,7 +212,7 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 				cs.setString(parameterIndex + 1, storedProcParams.get(parameterIndex));
 
 				// Substitute the parameter into the call string used for logging.
-				call = call.replaceFirst("\\?", '\'' + storedProcParams.get(parameterIndex) + '\'');
+				call = call.replaceFirst("\\?", Matcher.quoteReplacement('\'' + storedProcParams.get(parameterIndex) + '\''));
 			}
 
 			if (m_log != null && m_log.isDebugEnabled()) {
@@ -246,35 +247,40 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 					writer = UccxCliUtils.getConsoleWriter(pageCommandOutput);
 				}
 
-				// Collect the column headers.
-				List<String> headers = new ArrayList<String>(numCols);
-				for (int j = 1; j <= numCols; j++) {
-					headers.add(rsmd.getColumnLabel(j));
-				}
-
-				// Print the column headers to the writer.
-				writer.writeHeaders(headers);
-
-				// Iterate through the result set and print each row record.
 				int rowCount = 0;
-				while (rs.next()) {
-
-					rowCount++;
-
-					/* Uses the above metadata to fetch and print the values of respective columns only. */
+				try {
+					// Collect the column headers.
+					List<String> headers = new ArrayList<String>(numCols);
 					for (int j = 1; j <= numCols; j++) {
-
-						// Write the data column to the writer.
-						writer.writeField(rs.getString(j));
-
-						// Write column separator if this not the last column.
-						if (j != numCols) {
-							writer.writeColumnSeparator();
-						}
+						headers.add(rsmd.getColumnLabel(j));
 					}
 
-					// Write a new line to the writer.
-					writer.writeLineSeparator();
+					// Print the column headers to the writer.
+					writer.writeHeaders(headers);
+
+					// Iterate through the result set and print each row record.
+					while (rs.next()) {
+
+						rowCount++;
+
+						/* Uses the above metadata to fetch and print the values of respective columns only. */
+						for (int j = 1; j <= numCols; j++) {
+
+							// Write the data column to the writer.
+							writer.writeField(rs.getString(j));
+
+							// Write column separator if this not the last column.
+							if (j != numCols) {
+								writer.writeColumnSeparator();
+							}
+						}
+
+						// Write a new line to the writer.
+						writer.writeLineSeparator();
+					}
+				} catch (SQLException sqlException) {
+					writer.close();
+					throw sqlException;
 				}
 
 				// Flush and close the writer.
@@ -329,6 +335,10 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 			storedProcParams.clear();
 		} else {
 
+			pageCommandOutput = false;
+			redirectOutputToFile = false;
+			storedProcParams.clear();
+
 			List<String> tempParams = new ArrayList<String>(SP_PARAM_SIZE_5);
 
 			// Add the command itself to the list
@@ -353,7 +363,7 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 					// Check number of quotes in the string
 					// If the number of quotes is even, then the string
 					// contains whole data otherwise take the next value
-					if (characterCount(splits[j], '"') % 2 == 1) {
+					if (characterCount(splits[j], '"') % 2 == 1 && j + 1 < splits.length) {
 						tempParams.add(new StringBuilder().append(splits[j]).append(',').append(splits[++j]).toString());
 					} else {
 
