@@ -195,7 +195,7 @@ public class cmdUccxDbRunSql extends AbstractUccxCliCmd {
 
 	/**
 	 * Validates this sql. Statements starting with "insert", "update", "delete" or "drop" are rejected, as are such statements
-	 * directly following a ';'.
+	 * following a ';', optionally after whitespace.
 	 *
 	 * @param pSql the sql to be executed
 	 * @return true, if accepted else false
@@ -240,8 +240,9 @@ public class cmdUccxDbRunSql extends AbstractUccxCliCmd {
 				}
 			} else if (c == ';') {
 
-				if (toLower.startsWith(SQL_INSERT, idx + 1) || toLower.startsWith(SQL_UPDATE, idx + 1) || toLower.startsWith(SQL_DELETE, idx + 1)
-						|| toLower.startsWith(SQL_DROP, idx + 1)) {
+				String rest = toLower.substring(idx + 1).trim();
+				if (rest.startsWith(SQL_INSERT) || rest.startsWith(SQL_UPDATE) || rest.startsWith(SQL_DELETE)
+						|| rest.startsWith(SQL_DROP)) {
 
 					if (!openSingleQuotes) {
 
@@ -270,6 +271,7 @@ public class cmdUccxDbRunSql extends AbstractUccxCliCmd {
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
+		CliOutputWriter writer = null;
 
 		try {
 
@@ -302,7 +304,6 @@ public class cmdUccxDbRunSql extends AbstractUccxCliCmd {
 					}
 
 					/* This points to the file/console writer specific to the RunSQL command. */
-					CliOutputWriter writer;
 
 					// redirectToFile should be written to FileWriter
 					if (redirectOutputToFile) {
@@ -368,6 +369,9 @@ public class cmdUccxDbRunSql extends AbstractUccxCliCmd {
 			}
 		} catch (SQLException exception) {
 
+			if (writer != null) {
+				writer.close();
+			}
 			if (m_log != null && m_log.isErrorEnabled()) {
 
 				m_log.error("SQL Exception while accessing DB.", exception);
