@@ -30,8 +30,8 @@ public class cmdUccxSetAppAdminUser extends AbstractUccxCliCmd {
 
             // The comparison ignores case, and a null status counts as not configured.
             if ("DONE".equalsIgnoreCase(setupStatus)) {
-            	updateEndUserAsAdministrator(userName);
 				retValue = " Command successful.";
+            	updateEndUserAsAdministrator(userName);
             } else {
 
             	printOnConsole("This command can be run only on a pre configured system.");
@@ -74,6 +74,7 @@ public class cmdUccxSetAppAdminUser extends AbstractUccxCliCmd {
     		}
 			printOnConsole(" Command failed.");
 			retValue = " Command failed.";
+			return;
 		}
 		try {
 			 ConfigAccessor config = UccxCliUtils.getConfigAccessor();
@@ -89,6 +90,7 @@ public class cmdUccxSetAppAdminUser extends AbstractUccxCliCmd {
 
 			printOnConsole(" Command failed.");
 			retValue=" Command failed.";
+			return;
 		}
 
 		AxlUtils axlUtils = new AxlUtils();
