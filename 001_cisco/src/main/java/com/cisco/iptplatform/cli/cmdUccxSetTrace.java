@@ -287,6 +287,11 @@ public class cmdUccxSetTrace extends AbstractUccxCliCmd {
                             && TraceUtil.isValidTraceLevel(pComponent, endTraceStr)) {
                         TraceLevel startTrace = TraceUtil.traceStringToEnum(startTraceStr);
                         TraceLevel endTrace = TraceUtil.traceStringToEnum(endTraceStr);
+                        if (endTrace.compareTo(startTrace) < 0) {
+                            TraceLevel tempTrace = startTrace;
+                            startTrace = endTrace;
+                            endTrace = tempTrace;
+                        }
 
                         TraceLevel[] allTraceLevels = TraceLevel.values();
                         boolean adding = false;
@@ -303,6 +308,9 @@ public class cmdUccxSetTrace extends AbstractUccxCliCmd {
                                 adding = false;
                             }
                         }
+                    }
+                    else {
+                        invalidTraceLevelList.add(token);
                     }
                 }
                 else {
@@ -377,7 +385,7 @@ public class cmdUccxSetTrace extends AbstractUccxCliCmd {
             }
         }
         boolean result = moduleTraces.setTrace(pTraceLevel, enable);
-        result = configAccessor.store();
+        result = configAccessor.store() && result;
         return result;
     }
 
@@ -398,7 +406,7 @@ public class cmdUccxSetTrace extends AbstractUccxCliCmd {
             result = moduleTraces.setTrace(traceLevel, false);
         }
 
-        result = configAccessor.store();
+        result = configAccessor.store() && result;
         if (!" Command failed.".equalsIgnoreCase(retValue)) {
             if ("enable".equalsIgnoreCase(enable)) {
                 retValue = displayConsoleMessage(pComponent, null, pTraceLevel, true, result);
