@@ -83,6 +83,7 @@ public class cmdUccxShowAppAdminAdmin extends AbstractUccxCliCmd {
                 }
             }
         } catch (Exception e) {
+            retValue = " Command failed.";
 
             // Any failure in the lookup is logged at info level only. The status line below is
             // printed on every path.
