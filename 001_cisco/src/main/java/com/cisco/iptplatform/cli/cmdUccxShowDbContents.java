@@ -143,6 +143,7 @@ public class cmdUccxShowDbContents extends AbstractUccxCliCmd {
                     printOnConsole(" Database contents dump could not be generated. See logs for details.");
                     printOnConsole(" ");
                     printOnConsole(" Command failed.");
+                    retValue = " Command failed.";
                 } else {
                     printOnConsole(" Database contents dump is in directory:"
                             + UccxCliUtils.getRelativePath(dumpFile.substring(0,
