@@ -74,7 +74,7 @@ public class cmdUccxShowDbReplication extends AbstractUccxCliCmd {
             m_log.debug(buff.toString());
         }
         // validate type option
-        if (p_Type == null || p_Type.length() == 0) {
+        if (p_Type == null || !(TABLES.equalsIgnoreCase(p_Type) || SERVERS.equalsIgnoreCase(p_Type))) {
             String msg = String.format("Invalid replication option specified. Option = %s", p_Type);
             if (m_log != null && m_log.isErrorEnabled()) {
                 m_log.error(msg);
@@ -137,6 +137,7 @@ public class cmdUccxShowDbReplication extends AbstractUccxCliCmd {
             printOnConsole("");
             // The logger is handed to the utility class before runCdrUtility is called.
             UccxDbUtils.setLogger(m_log);
+            try {
 
             // cdr list repl
             if (TABLES.equalsIgnoreCase(p_Type)) {
@@ -154,7 +155,9 @@ public class cmdUccxShowDbReplication extends AbstractUccxCliCmd {
                 printResult(writer, result);
             }
             
-            writer.close();
+            } finally {
+                writer.close();
+            }
 
         } catch (IOException exception) {
             if (m_log != null && m_log.isErrorEnabled()) {
