@@ -96,6 +96,7 @@ public class cmdUccxShowDbSchema extends AbstractUccxCliCmd {
                         // The output file is named after the database, e.g. database "db1" gives
                         // "db1_Schema". The writer is obtained before the command runs.
                         CliOutputWriter writer = UccxCliUtils.getNewFileWriter(pDatabaseName + "_Schema");
+                        try {
     
                         // For database "db1" this builds "/usr/local/cm/db/informix/bin/dbschema
                         // -ss -d db1".
@@ -141,7 +142,6 @@ public class cmdUccxShowDbSchema extends AbstractUccxCliCmd {
                             printOnConsole(" Output is in file:"
                                     + UccxCliUtils.getRelativePath(writer.getLocation()));
                             printOnConsole(" ");
-                            writer.close();
                             retValue = " Command successful.";
                         } else {
                             // On a non-zero exit, stdout and stderr go only to the log. The
@@ -156,6 +156,9 @@ public class cmdUccxShowDbSchema extends AbstractUccxCliCmd {
                             printOnConsole(" Internal CLI Error:  while running dbschema command.");
                             printOnConsole(" ");
                             retValue = " Command failed.";
+                        }
+                        } finally {
+                            writer.close();
                         }
                     } catch (IOException exception) {
                         if (m_log != null && m_log.isErrorEnabled()) {
