@@ -191,6 +191,7 @@ public class cmdUccxShowDbServerDisk extends AbstractUccxCliCmd {
                 m_log.error("Internal CLI Error: ", exc);
             }
             this.printOnConsole(" Internal CLI Error: " + exc.toString());
+            retValue = " Command failed.";
         }
         printOnConsole(retValue);
         return retValue;
@@ -343,13 +344,13 @@ public class cmdUccxShowDbServerDisk extends AbstractUccxCliCmd {
             //flush the writer 
             writer.flush();
             
-            //close its resources
-            writer.close();
+            //its resources are closed in the finally block
             
         } finally {
             // The connection, statement and current result set are released on both normal and
             // exceptional exit.
             UccxDbUtils.closeDbResources(conn, ps, rs);
+            writer.close();
         }
         
         // Reached only when both tables were written; every failure leaves by exception instead.
