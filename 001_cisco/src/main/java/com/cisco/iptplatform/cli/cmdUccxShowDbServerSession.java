@@ -113,16 +113,8 @@ public class cmdUccxShowDbServerSession extends AbstractUccxCliCmd {
                 }
             }
         }
+        CliOutputWriter writer = null;
         try {
-            CliOutputWriter writer = null;
-            
-            if (fileOutput) {
-                // This command uses the same file name as the all-sessions command.
-                writer = UccxCliUtils.getNewFileWriter("DbServerSessionsAll");
-            } else {
-                // Page output is also treated like console
-                writer = UccxCliUtils.getConsoleWriter(pageOutput);
-            }
             
             //set the logger to db utils
             UccxDbUtils.setLogger(m_log);
@@ -143,6 +135,14 @@ public class cmdUccxShowDbServerSession extends AbstractUccxCliCmd {
                 retValue = " Command failed.";
                 return retValue;                            
                 
+            }
+            
+            if (fileOutput) {
+                // This command uses the same file name as the all-sessions command.
+                writer = UccxCliUtils.getNewFileWriter("DbServerSessionsAll");
+            } else {
+                // Page output is also treated like console
+                writer = UccxCliUtils.getConsoleWriter(pageOutput);
             }
             
             // generate the CLI command to run, wrapping it with 'sudo'
@@ -169,7 +169,6 @@ public class cmdUccxShowDbServerSession extends AbstractUccxCliCmd {
             
             // Flush and close happen on both result paths, after any error text has been written.
             writer.flush();
-            writer.close();
                        
         } catch (Exception exc) {
             //handle the exception
@@ -177,6 +176,17 @@ public class cmdUccxShowDbServerSession extends AbstractUccxCliCmd {
                 m_log.error("Internal CLI Error: ", exc);
             }
             this.printOnConsole(" Internal CLI Error: " + exc.toString());
+            retValue = " Command failed.";
+        } finally {
+            if (null != writer) {
+                try {
+                    writer.close();
+                } catch (Exception closeExc) {
+                    if (null != m_log && m_log.isErrorEnabled()) {
+                        m_log.error("Internal CLI Error: ", closeExc);
+                    }
+                }
+            }
         }
         printOnConsole(retValue);
         return retValue;
