@@ -98,8 +98,8 @@ public class cmdUccxShowDbServerSessionsAll extends AbstractUccxCliCmd {
                 }
             }
         }
+        CliOutputWriter writer = null;
         try {
-            CliOutputWriter writer = null;
             
             if (fileOutput) {
                 // Shares its file name with the single-session command.
@@ -135,6 +135,17 @@ public class cmdUccxShowDbServerSessionsAll extends AbstractUccxCliCmd {
                 m_log.error("Internal CLI Error: ", exc);
             }
             this.printOnConsole(" Internal CLI Error: " + exc.toString());
+            retValue = " Command failed.";
+            if (null != writer) {
+                try {
+                    writer.flush();
+                    writer.close();
+                } catch (Exception closeExc) {
+                    if (null != m_log && m_log.isErrorEnabled()) {
+                        m_log.error("Internal CLI Error: ", closeExc);
+                    }
+                }
+            }
         }
         printOnConsole(retValue);
         return retValue;
