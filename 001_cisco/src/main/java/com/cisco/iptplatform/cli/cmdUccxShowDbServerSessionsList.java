@@ -158,6 +158,7 @@ public class cmdUccxShowDbServerSessionsList extends AbstractUccxCliCmd {
                 m_log.error("Internal CLI Error: ", exc);
             }
             this.printOnConsole(" Internal CLI Error: " + exc.toString());
+            retValue = " Command failed.";
         }
         printOnConsole(retValue);
         return retValue;
@@ -243,13 +244,13 @@ public class cmdUccxShowDbServerSessionsList extends AbstractUccxCliCmd {
             //flush the writer 
             writer.flush();
             
-            //close its resources
-            writer.close();
-            
         } finally {
             // The connection, statement and result set are released whether the query succeeds or
             // throws.
             UccxDbUtils.closeDbResources(conn, ps, rs);
+            
+            //close the writer's resources
+            writer.close();
         }
         
         // Reached only after the table is written and the writer closed; failures leave by
