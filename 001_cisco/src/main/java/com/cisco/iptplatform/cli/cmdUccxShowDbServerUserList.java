@@ -151,6 +151,7 @@ public class cmdUccxShowDbServerUserList extends AbstractUccxCliCmd
 				m_log.error("Internal CLI Error: ", exc);
 			}
 			printOnConsole(" Internal CLI Error: " + exc.toString());
+			retValue = " Command failed.";
     }
     printOnConsole(retValue);
     return retValue;
@@ -218,12 +219,17 @@ public class cmdUccxShowDbServerUserList extends AbstractUccxCliCmd
       	writer.writeColumnSeparator();
       	writer.writeLineSeparator();
       }//End while there are more rows
-      // The writer is closed here, so the file is complete before executeCmd prints its location.
+      // The writer is closed in finally, so the file is complete before executeCmd prints its location.
       writer.flush();
-      writer.close();
     } finally
     {
-      UccxDbUtils.closeDbResources(conn, ps, rs);
+      try
+      {
+        writer.close();
+      } finally
+      {
+        UccxDbUtils.closeDbResources(conn, ps, rs);
+      }
     }
     return true;
 	}	
