@@ -121,9 +121,9 @@ public class cmdUccxShowDbServerUserWaiting extends AbstractUccxCliCmd
     }//End if check for options
         
     
+		CliOutputWriter writer = null;
 		try
 		{
-			CliOutputWriter writer;
 			if (this.fileOutput)
 				writer = UccxCliUtils.getNewFileWriter("DbServerUserWaiting");
 			else
@@ -150,6 +150,20 @@ public class cmdUccxShowDbServerUserWaiting extends AbstractUccxCliCmd
 				m_log.error("Internal CLI Error: ", exc);
 			}
 			printOnConsole(" Internal CLI Error: " + exc.toString());
+			retValue = " Command failed.";
+			if (this.fileOutput && writer != null)
+			{
+				try
+				{
+					writer.close();
+				} catch (Exception closeExc)
+				{
+					if (m_log != null && m_log.isErrorEnabled())
+					{
+						m_log.error("Internal CLI Error: ", closeExc);
+					}
+				}
+			}
     }
     printOnConsole(retValue);
     return retValue;
