@@ -38,6 +38,7 @@ public class cmdUccxShowDbTableSchema extends AbstractUccxCliCmd{
 		// Reset on every call so a failure left by an earlier run on the same instance is not
 		// reported again.
 		retValue = " Command successful.";
+		pageOutput = false;
 		String logClassAndMethod = CLASS_NAME+"::executeCmd - ";
 		if(m_log != null && m_log.isDebugEnabled())
 		{
