@@ -44,9 +44,12 @@ public class cmdUccxShowTechDbServerAll extends AbstractUccxCliCmd {
 			CliOutputWriter writer = UccxCliUtils.getNewFileWriter("DbServerAll");
 			printOnConsole(" This operation may take a few minutes to complete. Please wait...");
 			printOnConsole("");
-			runCmdsAndFormatOutput(writer);
-			// The file path is printed only after the writer has been closed.
-			writer.close();
+			try {
+				runCmdsAndFormatOutput(writer);
+			} finally {
+				// The file path is printed only after the writer has been closed.
+				writer.close();
+			}
 			printOnConsole(" Output is in file:" + UccxCliUtils.getRelativePath(writer.getLocation()));
 			printOnConsole(" ");
 			printOnConsole(" Command successful.");
