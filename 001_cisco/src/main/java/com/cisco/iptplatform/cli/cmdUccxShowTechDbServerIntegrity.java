@@ -44,8 +44,9 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             m_log.debug(buff.toString());
         }
 
+        CliOutputWriter writer = null;
         try {
-           CliOutputWriter writer  = UccxCliUtils.getNewFileWriter("DbServerIntegrity");
+           writer  = UccxCliUtils.getNewFileWriter("DbServerIntegrity");
            printOnConsole(" This operation may take a few minutes to complete. Please wait...");
            // header is written before each command, its output follows
            UccxDbUtils.setLogger(m_log);
@@ -81,6 +82,14 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
              }
              printOnConsole("Internal CLI Error: " + exception.getConsoleMessage());
              retValue = FAILURE;
+        }
+        finally {
+            if (writer != null && !SUCCESS.equals(retValue)) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // The config check runs only when all three oncheck runs succeeded. Its own result string
         // replaces retValue.
@@ -146,8 +155,8 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                     log(writer,"Local errors = " + localErrors);
             }
             if(remoteNodeName != null ) {
-               remoteDBConnection = getDBConnection(remoteNodeName, passwd, writer);
                try { 
+                   remoteDBConnection = getDBConnection(remoteNodeName, passwd, writer);
                    remoteErrors = checkConfigIntegrity(remoteDBConnection, writer);
                    if(remoteErrors != null)
                        log(writer,"Remote errors = " + remoteErrors);
@@ -311,6 +320,8 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                        log(out, "Record " + recId + " is null or has zero bytes in table " + t);
                        buff.append(t + ":" + recId + ";");
                     }
+                   r.close();
+                   s.close();
                 } catch (Exception e)  {
                     log(out, e);
                     UccxCliException ex = new UccxCliException(e,"Failed to verify table " + tables[i] + " because: " + e.getMessage());
@@ -337,17 +348,18 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             // Example: local "crsgroup:12;campaign:7;" and remote "campaign:7;crsuser:3;" give
             // local-only "crsgroup:12;". "campaign:7" is bad on both nodes, so there is no good
             // copy to take from either side.
-            if (remoteErrors.indexOf(error) == -1) {
+            if (indexOfEntry(remoteErrors, error) == -1) {
                 localOnlyErrors.append(error + ";");
             } 
             from = to + 1;
         }
         log(out,"local only errors are = " + localOnlyErrors);
+        StringBuilder unresolvedLocalOnly = new StringBuilder(localOnlyErrors);
         // local only errors identified
         if (localOnlyErrors.length() > 0) {
            // Local-only records are copied from the remote node, whose row with the same id was
            // not flagged.
-           copyResolve(remoteDBConnection, localDBConnection, localOnlyErrors, out);
+           copyResolve(remoteDBConnection, localDBConnection, unresolvedLocalOnly, out);
         }
         // Copy all required data from remote to resolve the error
         // If the copy is successful then remove the error from 
@@ -361,10 +373,11 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         while (from < length) {
             to = localOnlyErrors.indexOf(";", from);
             error = localOnlyErrors.substring(from, to);
-            int p = localErrors.indexOf(error);
+            int p = indexOfEntry(localErrors, error);
             localErrors.delete(p,p+error.length() + 1);
             from = to + 1;
         }
+        localErrors.append(unresolvedLocalOnly);
         log(out,"local errors remaining = " + localErrors);
         from = 0;
         to = 0;
@@ -382,8 +395,9 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             from = to + 1;
         }
         log(out,"remote only errors are = " + remoteOnlyErrors);
+        StringBuilder unresolvedRemoteOnly = new StringBuilder(remoteOnlyErrors);
         if (remoteOnlyErrors.length() > 0) {
-            copyResolve(localDBConnection, remoteDBConnection, remoteOnlyErrors, out);
+            copyResolve(localDBConnection, remoteDBConnection, unresolvedRemoteOnly, out);
         }
         // Remove the errors resolved from remote
         from = 0;
@@ -393,10 +407,11 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         while (from < length) {
             to = remoteOnlyErrors.indexOf(";", from);
             error = remoteOnlyErrors.substring(from, to);
-            int p =  remoteErrors.indexOf(error);
+            int p =  indexOfEntry(remoteErrors, error);
             remoteErrors.delete(p,p+error.length()+1);
             from = to + 1;
         }
+        remoteErrors.append(unresolvedRemoteOnly);
         log(out,"remote errors remaining = " + remoteErrors);
     }
 
@@ -450,7 +465,7 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             log(out, "error = " + error +" ;from = " + from + " ;to = " + to);
             // Deleting the entry plus its trailing ';' keeps the remaining list in the same
             // "table:id;" format.
-            int p = errors.indexOf(error);
+            int p = indexOfEntry(errors, error);
             errors.delete(p,p+error.length()+1);
             from = to + 1;
             log(out,"remaining errors = " + errors.toString());
@@ -486,8 +501,13 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                     key = "resourceid";
                 else
                     key = "recordid";
-                dbConnection.createStatement().executeUpdate("update "+tablename+" set active = 'f' where "+key+" = "+recordId);
-                dbConnection.createStatement().executeUpdate(query);
+                Statement st = dbConnection.createStatement();
+                try {
+                    st.executeUpdate("update "+tablename+" set active = 'f' where "+key+" = "+recordId);
+                    st.executeUpdate(query);
+                } finally {
+                    st.close();
+                }
                 resolvedErrors.append(error + ";");
             }catch(Exception e)  {
                 log(out, "Failed to roll back record = " + recordId + " of table " + tablename);
@@ -514,7 +534,12 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         final String profileIniPath = System.getenv("UCCX_HOME") + File.separator +"ClusterData"+File.separator +"profile.ini";
         Properties props = new Properties();
         try {
-            props.load(new FileInputStream(profileIniPath));
+            FileInputStream in = new FileInputStream(profileIniPath);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {            
             throw new UccxCliException(e, profileIniPath + " is not found");
         } catch (IOException e) {
@@ -566,12 +591,17 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             else
                 q = "select privatedata from "+table+" where recordId = " + recordId;
             log(out, q); 
-            ResultSet rs = dbConnection.createStatement().executeQuery(q);
-            if (!rs.next())
-                return null;
-            java.sql.Blob data = rs.getBlob(1);
-            log(out, "size = " + (int)data.length());
-            return data.getBytes(1, (int)data.length());
+            Statement st = dbConnection.createStatement();
+            try {
+                ResultSet rs = st.executeQuery(q);
+                if (!rs.next())
+                    return null;
+                java.sql.Blob data = rs.getBlob(1);
+                log(out, "size = " + (int)data.length());
+                return data.getBytes(1, (int)data.length());
+            } finally {
+                st.close();
+            }
         } catch (Exception e) {
             UccxCliException ex = new UccxCliException(e,"Failed to open or read ");
             throw ex;
@@ -681,6 +711,11 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                 out.flush();
             } catch( Exception e) {}
         }
+    }
+
+    // Returns the start of the whole "table:id;" entry in errors, or -1 when it is absent.
+    private static int indexOfEntry(StringBuilder errors, String error) {
+        return (";" + errors).indexOf(";" + error + ";");
     }
 
     private void log(CliOutputWriter out, Exception e) {
