@@ -65,13 +65,15 @@ public class cmdUccxShowTechDbServerLogDiagnostic extends AbstractUccxCliCmd {
 			final CliOutputWriter writer = UccxCliUtils
 					.getConsoleWriter(false);
 
-			retValue = generateServerLogDiagnosticOutput(m_log, writer);
+			try {
+				retValue = generateServerLogDiagnosticOutput(m_log, writer);
+			} finally {
+				// Flush the buffered contents of the console writer.
+				writer.flush();
 
-			// Flush the buffered contents of the console writer.
-			writer.flush();
-
-			// Close the writer object.
-			writer.close();
+				// Close the writer object.
+				writer.close();
+			}
 		} catch (final Exception exception) {
 			// Any failure here, including the SQL and connection errors thrown by the helper, ends
 			// as " Command failed." and is not rethrown.
