@@ -52,6 +52,7 @@ public class cmdUccxShowTechDbServerStatus extends AbstractUccxCliCmd {
 			printOnConsole(" This operation may take a few minutes to complete. Please wait...");
 			printOnConsole("");
 
+			try {
 			// Execute the onstat utility to get the server status.
 			final boolean result = UccxDbUtils.runOnstatUtility(
 					"/usr/local/cm/db/informix/bin/onstat -a", writer, m_Exec);
@@ -68,10 +69,12 @@ public class cmdUccxShowTechDbServerStatus extends AbstractUccxCliCmd {
 				printOnConsole(" Command successful.");
 			} else {
 				printOnConsole("Internal CLI Error:  while running Informix utility.");
+				retValue = " Command failed.";
 			}
-
+			} finally {
 			// Close the writer object.
 			writer.close();
+			}
 		} catch (final IOException exception) {
 			// Covers failures to write, flush or close the output file.
 			if ((m_log != null) && (m_log.isErrorEnabled())) {
