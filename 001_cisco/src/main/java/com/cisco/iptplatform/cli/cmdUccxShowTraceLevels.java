@@ -55,6 +55,8 @@ public class cmdUccxShowTraceLevels extends AbstractUccxCliCmd {
 	public String executeCmd(final String[] pOptions) {
 		// Reset on every run, because the helpers below set it to failure.
 		retValue = " Command successful.";
+		pageCommandOutput = false;
+		redirectOutputToFile = false;
 		final String logClassAndMethod = CLASS_NAME + "::executeCmd - ";
 
 		try {
