@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -265,6 +266,7 @@ public class cmdUccxUtilsAdd extends AbstractUccxCliCmd {
 
             } catch(Exception Ex) {
                 m_log.error(Ex);
+                throw new RuntimeException(Ex);
 
             } finally {
             	try {
@@ -289,13 +291,13 @@ public class cmdUccxUtilsAdd extends AbstractUccxCliCmd {
     }
 
     /**
-     * String.split treats the delimiter as a regular expression. Example: "a,b" split on "," gives
+     * The delimiter is matched literally, as it is written when values are joined. Example: "a,b" split on "," gives
      * ["a","b"]. Only "no", in any case, makes the match case-insensitive; any other setting
      * compares exactly.
      */
     private boolean isDuplicate(String value, String tosearch)
     {
-        String[] values = value.split(delimiter);           
+        String[] values = value.split(Pattern.quote(delimiter));           
         for(int i=0; i< values.length ;i++)
         {
             if("no".equalsIgnoreCase(isCaseSensitive))
@@ -436,8 +438,18 @@ public class cmdUccxUtilsAdd extends AbstractUccxCliCmd {
 					Transformer transformer = transformerFactory.newTransformer();
 					transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 					DOMSource source = new DOMSource(document);
-					StreamResult result = new StreamResult(new BufferedOutputStream(new FileOutputStream(xmlfile))); 
-					transformer.transform(source, result);
+					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(xmlfile));
+					try {
+						StreamResult result = new StreamResult(out); 
+						transformer.transform(source, result);
+					} finally {
+						try {
+							out.close();
+						} catch (IOException e2) {
+							m_log.error(e2);
+							retValue = false;
+						}
+					}
 				} catch (FileNotFoundException e1) {
 					 m_log.error(e1);
 					 retValue = false;	
