@@ -155,7 +155,7 @@ public class cmdUccxUtilsDelete extends AbstractUccxCliCmd {
 
         } catch(Exception Exc) {
             m_log.error(Exc);
-
+            throw new RuntimeException(Exc);
         } finally {
         	try {
         		fw.close();
