@@ -60,7 +60,12 @@ public class CVDCommunicator implements AutoCloseable {
         this.port = p_Port;
         // The socket is opened and the Open Session handshake finishes before the constructor
         // returns. A failure in either propagates as IOException and no instance is returned.
-        openCVDSession(); // Open the session - immediately
+        try {
+            openCVDSession(); // Open the session - immediately
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
     }
 
     /**
@@ -681,12 +686,12 @@ public class CVDCommunicator implements AutoCloseable {
     private String readString() throws IOException {      
         byte[] tagAndLength = new byte[2];
         // 1st Two bytes from response are Tag & Length of the string
-        in.read(tagAndLength);
+        ByteStreams.readFully(in, tagAndLength);
         
         // Java bytes are signed, so the length byte is taken as -128..127. A length byte above 127
         // makes the size negative, and the array creation throws NegativeArraySizeException.
         byte[] payload = new byte[tagAndLength[1]];
-        in.read(payload);
+        ByteStreams.readFully(in, payload);
         return new String(payload);
     }
 
@@ -715,10 +720,10 @@ public class CVDCommunicator implements AutoCloseable {
     private String processMasterResponse(String serviceName) throws IOException {
         // 1st Two bytes from response are Tag & Length of the string
         byte[] tagAndLength = new byte[2];
-        in.read(tagAndLength);
+        ByteStreams.readFully(in, tagAndLength);
 
         byte[] masterName = new byte[tagAndLength[1]];
-        in.read(masterName);
+        ByteStreams.readFully(in, masterName);
         
         String masterServiceInResp = new String(masterName);
         if (log != null && log.isDebugEnabled()) {
@@ -756,7 +761,7 @@ public class CVDCommunicator implements AutoCloseable {
      */
     private String readIP() throws IOException {
         byte[] ip = new byte[4];
-        in.read(ip);
+        ByteStreams.readFully(in, ip);
         StringBuffer sb = new StringBuffer(50);
 
         for (int i = 0; i < 4; i++) {
