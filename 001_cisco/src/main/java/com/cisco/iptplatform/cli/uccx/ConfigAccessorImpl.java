@@ -258,10 +258,13 @@ public class ConfigAccessorImpl implements ConfigAccessor {
 			}
 		} catch (ConfigException exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		} catch (IOException exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		} catch (ClassNotFoundException  exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		}
 	}
 	
@@ -408,10 +411,14 @@ public class ConfigAccessorImpl implements ConfigAccessor {
 					// skipped.
 					ccmInet = InetAddress.getByName(callManager); 
 				 
-					if(checkCallManagerConnectivity(ccmInet)==true)
-					{
-						status = true;
-						break;
+					try {
+						if(checkCallManagerConnectivity(ccmInet)==true)
+						{
+							status = true;
+							break;
+						}
+					} catch (Exception e) {
+						logger.debug("checkCallManagerConnectivity() failed for " + callManager, e);
 					}
 				}
 				if (!status){	
@@ -737,10 +744,13 @@ public class ConfigAccessorImpl implements ConfigAccessor {
 			systemTraces = new SystemTracesImpl(logger, propsConfigs);
 		} catch (ConfigException exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		} catch (IOException exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		} catch (ClassNotFoundException  exception) {
 			logger.error("Exception while accessing config layer", exception);
+			throw new UccxCliException(exception, "Exception while accessing config layer");
 		}
 	}
 	
