@@ -28,6 +28,10 @@ public class MrcpClientMgr implements LogLevels, Constants, Mnemonics {
 
         String str = "";
 
+        if ((component.equalsIgnoreCase(TTS) || component.equalsIgnoreCase(ASR)) && getRemoteObj(component) == null) {
+            throw new RemoteException("MRCP " + component + " remote subsystem lookup failed");
+        }
+
         // "tts" and "asr" match in any case, and any other input returns "". A null component
         // throws NullPointerException.
         if (component.equalsIgnoreCase(TTS) && getRemoteObj(component) instanceof RemoteSubsystemTTSIntf) {
@@ -55,6 +59,10 @@ public class MrcpClientMgr implements LogLevels, Constants, Mnemonics {
     public static String clearSessions(final String component) throws RemoteException {
 
         String str = "";
+
+        if ((component.equalsIgnoreCase(TTS) || component.equalsIgnoreCase(ASR)) && getRemoteObj(component) == null) {
+            throw new RemoteException("MRCP " + component + " remote subsystem lookup failed");
+        }
 
         if (component.equalsIgnoreCase(TTS) && getRemoteObj(component) instanceof RemoteSubsystemTTSIntf) {
 
