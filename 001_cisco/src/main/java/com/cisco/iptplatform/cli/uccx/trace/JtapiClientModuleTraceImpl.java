@@ -64,12 +64,12 @@ public class JtapiClientModuleTraceImpl extends ModuleTracesImpl {
 		for (Map.Entry<String, Boolean> element : allTraces.entrySet()) {
 			String key = element.getKey();
 			Boolean value = element.getValue();
-			// Names matching WARNING, INFORMATIONAL or DEBUGGING (ignoring case) are written as
+			// Names matching WARNING, INFORMATIONAL or DEBUG (ignoring case) are written as
 			// trace values. All other names are written as debugging values. Every entry is
 			// written, not only changed ones.
 			if (key.equalsIgnoreCase(TraceLevel.WARNING.toString()) 
 					|| key.equalsIgnoreCase(TraceLevel.INFORMATIONAL.toString())
-					|| key.equalsIgnoreCase(TraceLevel.DEBUGGING.toString())) {
+					|| key.equalsIgnoreCase(TraceLevel.DEBUG.toString())) {
 				jtprops.setTraceValue(element.getKey(), value);
 			}
 			else {
