@@ -151,8 +151,7 @@ public class SystemTracesImpl implements SystemTraces {
                     //Key with format <comp>:<level>
 
                     allTraces.put(compName + ':' + moduleTracesLevel,
-                            moduleTraces.getTrace(TraceUtil
-                                    .traceStringToEnum(moduleTracesLevel)));
+                            allModuleTraces.get(moduleTracesLevel));
                 }
             } else {
                 //There is more than one module
@@ -169,9 +168,7 @@ public class SystemTracesImpl implements SystemTraces {
                         allTraces
                                 .put(compName + ':' + moduleTraces.getModuleName()
                                      + ':' + moduleTracesLevel,
-                                        moduleTraces
-                                                .getTrace(TraceUtil
-                                                        .traceStringToEnum(moduleTracesLevel)));
+                                        allModuleTraces.get(moduleTracesLevel));
                     }
                 }
             }
