@@ -72,8 +72,8 @@ public class AxlUtils {
 
         final String logClassAndMethod = CLASS_NAME;
 
-        // Returns false only when no pkid is found. An AXLException or a failed insert is logged
-        // at debug level and still ends in true.
+        // Returns false when no pkid is found, when the insert changes no rows, or when an
+        // AXLException is caught. Each case is logged at debug level.
         try {
             String pkid = getEndUserPkId(userId);
             if ((pkid == null) || "".equalsIgnoreCase(pkid)) {
@@ -118,6 +118,7 @@ public class AxlUtils {
                         trace.debug(logClassAndMethod
                                     + "Failed to update admin levels using query"
                                     + addusercapabilities);
+                    return false;
                 } else {
                     if ((trace != null) && trace.isDebugEnabled())
                         trace.debug(logClassAndMethod
@@ -137,6 +138,7 @@ public class AxlUtils {
                             + e.toString());
                 trace.debug(logClassAndMethod, e);
             }
+            return false;
         }
 
         return true;
