@@ -4,6 +4,7 @@ import com.cisco.iptplatform.cli.cmdUtils;
 import com.cisco.iptplatform.cli.uccx.UccxCliConstants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -129,11 +130,11 @@ public class CliConsoleTableWriter implements CliOutputWriter {
             cmdUtils.Trace(builder.toString(), true);
         }
 
-        // colWidth is emptied, but numOfColums is kept. writeHeaders must run again before the
-        // next writeField, or colWidth.get throws IndexOutOfBoundsException.
+        // Column widths are reset to zero, and numOfColums is kept, so further rows can be written
+        // without calling writeHeaders again.
         tableBuffer.clear();
         tableBuffer.add(new ArrayList<StringWrapper>(INITIAL_SIZE_10));
-        colWidth.clear();
+        Collections.fill(colWidth, 0);
         currentRow = 0;
         currentCol = 0;
     }
