@@ -31,10 +31,10 @@ public class CliFileWriter implements CliOutputWriter {
         	// Creates at most two missing levels, the parent and its parent. mkdir results are not
         	// checked, so a directory that could not be created shows up as the IOException from
         	// opening the file.
-        	if (!parentDir.exists()) {
+        	if (parentDir != null && !parentDir.exists()) {
 				// create subdirectory level by level ...
 				File gParentDir = parentDir.getParentFile();
-				if (!gParentDir.exists()) {
+				if (gParentDir != null && !gParentDir.exists()) {
 					gParentDir.mkdir();
 				}
 				// create subdirectory
