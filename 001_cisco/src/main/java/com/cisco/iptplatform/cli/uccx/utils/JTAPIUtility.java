@@ -376,20 +376,29 @@ public final class JTAPIUtility
 
         m_Exec.exec(command);
 
-        s_Logger.debug(String.format("JTAPIUtility::downloadFIPSDependencies command {%s} retVal {%s}", command,
-                m_Exec.getReturnValue()));
+        if (s_Logger != null && s_Logger.isDebugEnabled())
+        {
+            s_Logger.debug(String.format("JTAPIUtility::downloadFIPSDependencies command {%s} retVal {%s}", command,
+                    m_Exec.getReturnValue()));
+        }
 
         // Only exit code 0 counts as success. Failure returns false here, whereas the install
         // method throws.
         if (m_Exec.getReturnValue() == 0)
         {
             String result = m_Exec.getOutput().trim();
-            s_Logger.debug("JTAPIUtility::downloadFIPSDependencies result: " + result);
+            if (s_Logger != null && s_Logger.isDebugEnabled())
+            {
+                s_Logger.debug("JTAPIUtility::downloadFIPSDependencies result: " + result);
+            }
             return true;
         } else
         {
             String errorMsg = m_Exec.getError();
-            s_Logger.debug("JTAPIUtility::downloadFIPSDependencies failed: " + errorMsg);
+            if (s_Logger != null && s_Logger.isDebugEnabled())
+            {
+                s_Logger.debug("JTAPIUtility::downloadFIPSDependencies failed: " + errorMsg);
+            }
             return false;
         }
     }
