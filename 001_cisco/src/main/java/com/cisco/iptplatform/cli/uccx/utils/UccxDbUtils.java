@@ -234,7 +234,9 @@ public final class UccxDbUtils {
             try {
                 INFORMIX_MACHINE=InetAddress.getLocalHost().getHostAddress();
             } catch (UnknownHostException e) {
-                logger.error("Cannot get IP of the local machine" + e.toString(), e);
+                if ( logger!=null && logger.isErrorEnabled() ) {
+                    logger.error("Cannot get IP of the local machine" + e.toString(), e);
+                }
             }
         }
         
@@ -306,7 +308,7 @@ public final class UccxDbUtils {
      * @param pLogger
      */
     public static void setLogger(Log pLogger) {
-        // Every logging call except the one in getLocalIp checks for null, so passing null turns
+        // Every logging call checks for null, so passing null turns
         // logging off.
         logger = pLogger;
         
@@ -344,8 +346,7 @@ public final class UccxDbUtils {
                         env.add(line);
                     }
                 }
-                dbEnv = new String[env.size()];
-                env.toArray(dbEnv);
+                dbEnv = env.toArray(new String[env.size()]);
             } finally {
                 // The reader is closed even when reading fails. A read failure leaves dbEnv null,
                 // so the next call reads the file again.
