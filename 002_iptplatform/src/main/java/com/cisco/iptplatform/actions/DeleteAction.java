@@ -62,7 +62,13 @@ public class DeleteAction extends Action{
                 // see if this element should be deleted
                 if( ele.getDelete() ) {
                 	synchronized(Lock.semaphore) {
-	                	errors = be.delete(ele);
+	                	ActionErrors eleErrors = be.delete(ele);
+	                	if( eleErrors != null ) {
+	                		if( errors == null ) {
+	                			errors = new ActionErrors();
+	                		}
+	                		errors.add(eleErrors);
+	                	}
                 	}
                 	Status.setStatus("content.information.ChangesSaved", request);
                 }
