@@ -8,6 +8,7 @@ import com.cisco.iptplatform.util.PlatformBackEnd;
 import com.cisco.iptplatform.util.Status;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -54,7 +55,7 @@ public class ModifyAction extends Action{
             String listFormName = (String)listToArrayMappings.get(form.getClass().getName());
             if (listFormName != null) {
                 GenericListForm listForm = (GenericListForm)request.getSession().getAttribute(listFormName);
-                Collection genList = listForm.getList();
+                Collection genList = (listForm != null) ? listForm.getList() : Collections.EMPTY_LIST;
                 
                 PlatformBackEnd be = new PlatformBackEnd();
                 
