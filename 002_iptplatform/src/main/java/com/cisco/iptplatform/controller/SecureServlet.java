@@ -34,8 +34,8 @@ public final class SecureServlet extends ActionServlet
     private static final String TIMEOUT_PATH = "/iptplatform/pages/jsps/logon-timeout.jsp";
     private static final String LOGON_PATH = "/iptplatform/pages/jsps/logon.jsp";
     /**
-     * Matched with endsWith against the request URI, so any URI ending in one of these skips the
-     * logon check.
+     * Matched with endsWith against the request URI with its path parameters removed, so any such
+     * path ending in one of these skips the logon check.
      */
     private static final String LOGON_ACTION = "logon.do";
     private static final String AUTH_ACTION = "authenticate.do";
@@ -52,9 +52,10 @@ public final class SecureServlet extends ActionServlet
         throws IOException, ServletException
     { 
         // Parameter validation runs before the logon bypass, so logon and authenticate requests
-        // are validated too. Delayed commands start after whichever branch ran. An exception that
-        // escapes before that point skips them.
+        // are validated too. Delayed commands start after whichever branch ran, even when an
+        // exception escapes.
         String requestedURL = request.getRequestURI();
+        String requestedPath = requestedURL.replaceAll(";[^/]*", "");
 
         log.info("");
         log.info("------------------------------------------------------------");
@@ -63,6 +64,8 @@ public final class SecureServlet extends ActionServlet
         // Place the online help URL in the session
         OnlineHelp.updateContextHelpAttribute( request );
 
+        try
+        {
         // Verify the request is one allowed in this security model
         if (!FormValidator.validateRequestParameters( request ))
         {
@@ -71,8 +74,8 @@ public final class SecureServlet extends ActionServlet
         }
         
         // Perform authorization for pages other than logon.
-        else if (requestedURL.endsWith( LOGON_ACTION ) ||
-            requestedURL.endsWith( AUTH_ACTION ))
+        else if (requestedPath.endsWith( LOGON_ACTION ) ||
+            requestedPath.endsWith( AUTH_ACTION ))
         {
             // If requesting logon, don't check authorization
             callStruts( request, response );
@@ -110,8 +113,12 @@ public final class SecureServlet extends ActionServlet
             }
         }
         
+        }
+        finally
+        {
         // If there are any delayed commands queued up for this thread, start them
         DelayedCommandManager.startDelayedCommands( Thread.currentThread() );
+        }
         
         log.info("Request complete for " + requestedURL);
         log.info("------------------------------------------------------------");
