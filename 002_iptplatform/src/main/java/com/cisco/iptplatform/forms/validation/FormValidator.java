@@ -468,7 +468,8 @@ public class FormValidator {
         String minute = ValidatorUtil.getValueAsString(bean, "minute");
         String seconds = ValidatorUtil.getValueAsString(bean, "second");
 
-        if (containsData(year + month + day + hour + minute + seconds)) {
+        if (containsData(year) || containsData(month) || containsData(day) ||
+            containsData(hour) || containsData(minute) || containsData(seconds)) {
             if (!isValidDate(year, month, day, hour, minute, seconds)) {
                 result = false;
                 generateError(errors, request, va, field);
@@ -517,7 +518,8 @@ public class FormValidator {
         String hour = ValidatorUtil.getValueAsString(bean, "hour");
         String minute = ValidatorUtil.getValueAsString(bean, "minute");
 
-        if (containsData(year + month + day + hour + minute)) {
+        if (containsData(year) || containsData(month) || containsData(day) ||
+            containsData(hour) || containsData(minute)) {
             if (!isValidDate(year, month, day, hour, minute)) {
                 result = false;
                 generateError(errors, request, va, field);
