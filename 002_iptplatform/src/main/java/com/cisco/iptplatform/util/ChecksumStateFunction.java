@@ -103,6 +103,7 @@ public class ChecksumStateFunction extends NoActionStateFunction {
             log.info( "reading checksum file = [" + checksumFile.getCanonicalPath() + "]" );  
 
             BufferedReader in = new BufferedReader( new FileReader( checksumFile ) );
+            try {
             String checksumLine = in.readLine();
 
             if ( checksumLine != null ) {
@@ -115,7 +116,9 @@ public class ChecksumStateFunction extends NoActionStateFunction {
                 }
             }
 
-            in.close();
+            } finally {
+                in.close();
+            }
         } catch ( IOException ex ) {
             // On failure the empty checksum is returned, which enter reports as a missing
             // checksum.
