@@ -18,10 +18,10 @@ import org.apache.struts.action.ActionErrors;
 public class ExecuteScript extends Thread {
     private static Log log = LogFactory.getLog(ExecuteScript.class);   
 	/* place error messages in here */
-	private ActionErrors errors = null;
+	private volatile ActionErrors errors = null;
 
     /* don't set to true in the constructor.  New threads are already considered running */
-	private boolean completed = false;
+	private volatile boolean completed = false;
 	private StringBuffer cmdLine = null;
         // environment variables to get added into the process.
     private String[] envVariable = null;
@@ -232,7 +232,7 @@ public class ExecuteScript extends Thread {
                 log.info("result element: "+ res);
                 log.info("desription element: "+ desc);
                 log.info("keytag element: "+ tag);
-                if(res.trim().equalsIgnoreCase("ok")) {
+                if((res != null) && res.trim().equalsIgnoreCase("ok")) {
                     errors = null;
                 } else if ((tag != null) && !tag.equals("")) {
                     updateErrors(tag);
