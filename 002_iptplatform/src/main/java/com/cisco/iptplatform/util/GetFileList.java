@@ -17,15 +17,23 @@ public class GetFileList {
 
     public ArrayList get(String f) {
         ArrayList <MenuOptionForm> al = new ArrayList<MenuOptionForm>();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader( new FileReader(f));
+            br = new BufferedReader( new FileReader(f));
             String vname;
             while((vname = br.readLine()) != null) {
                 al.add(new MenuOptionForm(vname, vname));
             }
-            br.close();
         } catch ( Exception e) {
             log.error("Error in GetFileList "+e.toString());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    log.error("Error in GetFileList "+e.toString());
+                }
+            }
         }
         return al;
 	}
