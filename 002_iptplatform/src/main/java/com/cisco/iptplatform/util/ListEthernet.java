@@ -304,7 +304,7 @@ public class ListEthernet extends BackEndFunction
             changeFound = true;
         }
 
-        if (!ipform.getGwAddress().equals(oldGateway))
+        if (!(newDHCP && !oldDHCP) && !ipform.getGwAddress().equals(oldGateway))
         {
             // Can't have DHCP on to determine a gateway change..
             if (ipform.getDhcp() )
