@@ -2,6 +2,9 @@ package com.cisco.iptplatform.util;
 
 import com.cisco.iptplatform.forms.LogonForm;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts.action.ActionError;
@@ -76,10 +79,14 @@ public class Logon extends BackEndFunction
             new StringBuffer("ADMIN_PASSWORD=").append(passwd).toString()
         );
 
+        Process process = null;
         try
         {
-            Process process =
+            process =
             Runtime.getRuntime().exec(cmdLine, envp);
+            process.getOutputStream().close();
+            drain(process.getInputStream());
+            drain(process.getErrorStream());
             // Blocks with no timeout until procAuth exits.
             int rc = process.waitFor();
 
@@ -99,8 +106,30 @@ public class Logon extends BackEndFunction
         {
             log.info("Exception while validating the user",ex);
         }
+        finally
+        {
+            if (process != null)
+            {
+                process.destroy();
+            }
+        }
 
         return authenticated;
+    }
+
+    private static void drain(InputStream in) throws IOException
+    {
+        try
+        {
+            byte[] buf = new byte[512];
+            while (in.read(buf) != -1)
+            {
+            }
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
 }
