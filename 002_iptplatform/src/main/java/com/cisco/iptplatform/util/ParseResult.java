@@ -28,6 +28,8 @@ public class ParseResult
         {
             f = file;
             //get an instance of builder
+            synchronized (ParseResult.class)
+            {
             if (builder == null)
             {
                 DocumentBuilderFactory     factory;
@@ -42,9 +44,11 @@ public class ParseResult
 
             // Any parse failure leaves doc null, and getTagValue then returns "".
             doc = builder.parse(f);//create a Document from a file
+            }
         }
         catch (Exception ex)
         {
+            log.error("Could not parse result file " + f, ex);
         }
     }
 
