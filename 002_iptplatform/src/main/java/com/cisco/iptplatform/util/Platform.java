@@ -108,6 +108,7 @@ public class Platform {
         }
         catch (Exception ex) {
             log.info("Could not create the xml transformer",ex);
+            closeStream(fos);
             return false;
         }
       
@@ -121,7 +122,22 @@ public class Platform {
             log.info("Could not transform the xml file",ex);
             return false;
         }
+        finally {
+            closeStream(fos);
+        }
         return true;
+    }
+
+    /** Closes an output stream, logging any failure
+     * @param  fos FileOutputStream to close
+     */
+    private static void closeStream(FileOutputStream fos) {
+        try {
+            fos.close();
+        }
+        catch (Exception ex) {
+            log.info("Could not close the platform config file",ex);
+        }
     }
 
     /** Gets all elements based on their name in a DOM
@@ -474,7 +490,7 @@ public class Platform {
         synchronized(LOCK) {
             Document doc = getDoc(ACTIVE_PLATFORM_CONFIG);
 
-            timestamp = getElementValue(getFirstElement(ES_SU_TIMESTAMP, doc));
+            timestamp = (doc == null) ? "" : getElementValue(getFirstElement(ES_SU_TIMESTAMP, doc));
             if (timestamp == null) {
                 timestamp = "";
             }
