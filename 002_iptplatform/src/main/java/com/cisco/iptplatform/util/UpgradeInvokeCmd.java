@@ -6,9 +6,9 @@ public class UpgradeInvokeCmd extends Thread {
 	private static Logger log  = Logger.getLogger(UpgradeInvokeCmd.class);
 	private String cmd = null;
 	private String[] envVar = null;
-	private Process p = null;
+	private volatile Process p = null;
 	private int id = -1;
-	private int rc = 0;
+	private volatile int rc = 0;
 
 	public UpgradeInvokeCmd (String c, int i) {
 		cmd = c;
@@ -49,9 +49,10 @@ public class UpgradeInvokeCmd extends Thread {
 	 */
 	public int getRc() {
 		try {
-			if (p != null) {
-				p.waitFor();
-				rc = p.exitValue();
+			Process proc = p;
+			if (proc != null) {
+				proc.waitFor();
+				rc = proc.exitValue();
 			}
 			return rc;
 		} catch (InterruptedException ex) {
