@@ -189,13 +189,22 @@ public class CliInteractiveInput implements Serializable {
             return true;
         }
 
+        FileWriter writer = null;
         try {
-            FileWriter writer = new FileWriter(fileName);
+            writer = new FileWriter(fileName);
             writer.write(xstream.toXML(this));
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         return true;
     }
