@@ -415,7 +415,15 @@ public class CliMain
             Object v = argValue(a, m.values);
             if (types[i] == int.class)
             {
-                v = Integer.valueOf(String.valueOf(v));
+                try
+                {
+                    v = Integer.valueOf(String.valueOf(v));
+                }
+                catch (NumberFormatException e)
+                {
+                    System.out.println("Invalid number: " + v);
+                    return;
+                }
             }
             else if (types[i] == boolean.class)
             {
@@ -859,6 +867,7 @@ public class CliMain
             int c = k.intValue();
             if (c == END)
             {
+                keys.addFirst(k);
                 System.out.println();
                 return line.length() > 0 ? line.toString() : null;
             }
