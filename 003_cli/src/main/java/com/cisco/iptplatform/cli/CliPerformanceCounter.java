@@ -119,7 +119,8 @@ public class CliPerformanceCounter	implements	Serializable {
 	 * @param counter the counter to set
 	 */
 	public final synchronized void setCounter(String counter) {
-		// Appends instead of replacing: a counter named "a" becomes "ab" after setCounter("b").
+		// Replaces the name: a counter named "a" becomes "b" after setCounter("b").
+		this.counter.setLength(0);
 		this.counter.append(counter);
 	}
 }
