@@ -75,7 +75,7 @@ public class CliSettings
 	}
 
 	/**
-	 * Each output line is read as value:key, so "a:b" stores b -> a. Every line needs a colon, and
+	 * Each output line is read as value:key, so "a:b" stores b -> a. Lines without a key are skipped, and
 	 * a later line with the same key replaces the earlier one.
 	 */
 	private void fillRamFsMap() {
@@ -88,6 +88,8 @@ public class CliSettings
 
 		for (int i = 0; i < ramfsDirMapping.length; i++) {
 			String[] line = ramfsDirMapping[i].split(":");
+			if (line.length < 2)
+				continue;
 			ramfsMap.put(line[1], line[0]);
 		}
 
