@@ -66,6 +66,7 @@ public class CliUpgradeParseResult {
 					return "";
 		} catch (Exception e) {
 			log.debug("Error in upgrade result ",e);
+			return "";
 		}
 
 		return ((Text) value).getData();
