@@ -316,7 +316,9 @@ public class CliXMLInterfaceFileMerger implements CliConfigurationConstatants{
 
 
 					// Merges the next level, with this slave element as the new root.
+					Vector savedMVL = lastMVL;
 					mergeCommands(domM, master, domS, ET, levNum + 1);
+					lastMVL = savedMVL;
 
 					// Level1 slave elements are left in place; deeper ones are removed once merged
 					// so they are not imported again.
