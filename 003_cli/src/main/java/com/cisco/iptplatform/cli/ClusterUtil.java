@@ -33,7 +33,7 @@ public class ClusterUtil {
 			if (count > 3) {
 			    alias = strTok.nextToken();
 			}
-			String type = strTok.nextToken();
+			String type = (count > 2) ? strTok.nextToken() : "";
 			log.info("cluster node: " + name + "  " + addr + " "
 				+ alias + " " + type);
 			clusterNodes.add(new ClusterNode(name, addr, alias, type));
