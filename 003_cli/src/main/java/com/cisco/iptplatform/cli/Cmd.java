@@ -698,7 +698,7 @@ public abstract class Cmd
 				 // Echo character and flush message 
 				 // Flush message otherwise resulting data will remain in pipe buffer
 	             //
-				 _localOutStream.write(new String(new char[] {c}).getBytes());
+				 if (c != Delete && c != BackSpace) _localOutStream.write(new String(new char[] {c}).getBytes());
 				 _localOutStream.flush();
 
 				 // Wait for command to read and empty pipe's buffer
@@ -963,6 +963,10 @@ public abstract class Cmd
 			// without a shell, so quotes, pipes and redirects become literal arguments.
 			Process proc = rt.exec("sudo " + cmd);
 
+			StreamGobbler err = new StreamGobbler();
+			err.setStream(proc.getErrorStream());
+			err.start();
+
 			// Registering the process lets destroyCmd, called on this same thread, kill it.
 			_procThreadMap.put(getCurrentThreadName(), proc);
 			
@@ -989,6 +993,7 @@ public abstract class Cmd
 		catch (Throwable t)
 		{
 		    logDebug(ThisMethod, "Exception: " + t);
+		    rc = -1;
 		    t.printStackTrace();
 		}
 
@@ -1031,7 +1036,7 @@ public abstract class Cmd
 		
 			rc = proc.waitFor();
 
-			while (out.isAlive() == true) {
+			while (out.isAlive() == true || err.isAlive() == true) {
 				try {Thread.sleep(ProcWait);} catch (InterruptedException ignore) {}
 			}
 			
