@@ -69,7 +69,7 @@ public class CmdDomain extends cmdBase implements NetworkConstants {
             nwutils.do_kernel_dom("unset");
             Print("\ntrying to restart system...\n\n");
             exitVal = new cmdUtils().do_system_restart();
-            return "Success";
+            return (exitVal == 0) ? "Success" : "Failure";
         }
         else
         {
