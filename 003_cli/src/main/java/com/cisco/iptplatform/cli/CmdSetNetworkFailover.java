@@ -153,8 +153,8 @@ public class CmdSetNetworkFailover extends Cmd implements NetworkFaultToleranceC
 		    runCommand(ThisMethod, CommandNetwork + " " + OptionStop);
 		}
 
-        // The stop result is ignored. Start or reboot runs only when the script returns 0, so rc
-        // is the script's code on failure and the follow-up's otherwise.
+        // The stop result is ignored. Reboot runs only when the script returns 0; network mode
+        // starts the network either way. rc is the script's code on failure and the follow-up's otherwise.
         int rc = runCommand(ThisMethod, NetworkFaultToleranceConstants.BaseScriptsDir + "networkFaultTolerance.sh" + " " + arg);
         if (rc == 0) {
             if (NetworkMode.equals(mode)) {
@@ -162,6 +162,8 @@ public class CmdSetNetworkFailover extends Cmd implements NetworkFaultToleranceC
             } else if (SystemMode.equals(mode)) {
                 rc = runCommand(ThisMethod, Cmd.BaseScriptsDir + ScriptReboot + RebootOptions);
             }
+        } else if (NetworkMode.equals(mode)) {
+            runCommand(ThisMethod, CommandNetwork + " " + OptionStart);
         }
         return rc;
 	}
