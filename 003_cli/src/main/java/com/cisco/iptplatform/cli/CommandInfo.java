@@ -9,7 +9,7 @@ public class CommandInfo {
 	/**
 	 * Set only by killCommand and never cleared, so once true it stays true.
 	 */
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	/**
 	 * This method check if a signal was generated to stop the running command.
