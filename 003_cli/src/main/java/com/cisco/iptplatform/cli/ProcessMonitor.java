@@ -41,14 +41,29 @@ public class ProcessMonitor
   
   /**
    * True only when the exit code equals success. A failed launch or an interrupted wait is logged
-   * and gives false. The script's output is never read.
+   * and gives false. The script's output is read and discarded.
    */
   private static boolean executeCommand(String cmd, int success) {
     boolean result = false;
     try
     {
-      Process p = Runtime.getRuntime().exec(cmd);
-      int rc = p.waitFor();
+      Process p = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
+      int rc;
+      try
+      {
+        p.getOutputStream().close();
+        byte[] buf = new byte[4096];
+        while (p.getInputStream().read(buf) != -1)
+        {
+        }
+        rc = p.waitFor();
+      }
+      finally
+      {
+        p.getOutputStream().close();
+        p.getInputStream().close();
+        p.getErrorStream().close();
+      }
       log.info("cmd [" + cmd + "] returned [" + rc + "]");
       if (rc == success)
       {
