@@ -20,7 +20,7 @@ public class RedirectOutput extends PrintStream {
 	}
 
 	/**
-	 * Saves the current streams for stop(), then wraps them. Pair each start with a stop: a second
+	 * Saves the current streams for stop(), then redirects both to the file. Pair each start with a stop: a second
 	 * start first would save the wrappers in place of the originals.
 	 */
 	public static void start(String redirectFileName) throws IOException
@@ -30,8 +30,8 @@ public class RedirectOutput extends PrintStream {
 		// Opening the file truncates any existing file of that name.
 		logfile = new java.io.PrintStream(new BufferedOutputStream(new FileOutputStream(redirectFileName)));
 
-		System.setOut(new RedirectOutput(System.out));	
-		System.setErr(new RedirectOutput(System.err));	
+		System.setOut(new RedirectOutput((java.io.PrintStream) logfile));	
+		System.setErr(new RedirectOutput((java.io.PrintStream) logfile));	
 	}
 
 	public static void stop()
