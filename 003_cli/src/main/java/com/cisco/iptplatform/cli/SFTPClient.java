@@ -323,6 +323,16 @@ public class SFTPClient implements ControllableCall {
 				} else {
 					// Relative to the current directory, which is the date folder at this point.
 					commands.append("-put -P ").append(fileName).append(" ").append(fileName).append("\n");
+					// Climb back to the starting directory after the put, as the other branch does.
+					commands.append("cd ..\n");
+					commands.append("cd ..\n");
+					StringTokenizer zipToken = new StringTokenizer(remoteDirectory, "/");
+					while(zipToken.hasMoreElements()){
+						String tkn = ((String) zipToken.nextElement()).trim();
+						if(!tkn.equals(".")){
+							commands.append("cd ..\n");
+						}
+					}
 				}
 				out.write("pwd\n");
 				// Changes to the file's local directory so the put can use the bare file name.
@@ -334,6 +344,7 @@ public class SFTPClient implements ControllableCall {
 		} catch (Exception e) {
 			log.error("Error while invoking SFTPClient.buildBatchFile().");
 			log.error(ExceptionUtil.getStackTraceAsString(e));
+			throw new IOException("Error while transferring files.");
 		}
 	}
 	
