@@ -174,7 +174,7 @@ public final class SearchFileFilter {
         
         String grepCmdPrefix = "";
         final StringBuffer buf = new StringBuffer();
-        final StringBuffer matchedFiles = new StringBuffer();
+        final StringBuffer matchedFiles = new StringBuffer("\n");
         final String[] grepCmdArgs = {"/bin/sh", "-c",""};
         String filename = null;
         int count = 0;
@@ -189,6 +189,9 @@ public final class SearchFileFilter {
             final File fp = (File) i.next();
             if (fp.isFile()) {
                 buf.append(shellQuote(fp.getAbsolutePath())).append(" ");
+                if (filename == null || !cmdU.isCompressedFile(filename)) {
+                    filename = fp.getAbsolutePath();
+                }
                 
                 ++ count;
             }
@@ -213,14 +216,14 @@ public final class SearchFileFilter {
                         + shellQuote(grepCmdPrefix + buf.toString()) + " 10";
                     
                     log.debug("executing cmd:" + grepCmdArgs[2]);
-                    // If a batch fails, it is logged and skipped, so its files find no match and
-                    // are removed below.
+                    // If a batch fails, it is logged and an IOException is thrown.
                     matchedFiles.append(executeCmd (grepCmdArgs, cli));
                 } catch (Exception ex) {
-                    // ignore
                     log.error("Command=" + grepCmdArgs[2]);
+                    throw new IOException("SearchFileFilter.searchFilter(): error executing grep command.");
                 } finally {
                     buf.setLength(0);
+                    filename = null;
                 }
                 
                 try {
@@ -238,7 +241,7 @@ public final class SearchFileFilter {
         // Runs the last, partial batch left when the loop ends.
         if (buf.length() != 0) {
             try {
-                if (grepCmdPrefix.length() == 0) {
+                if (grepCmdPrefix.length() == 0 || cmdU.isCompressedFile(filename)) {
                     if (cmdU.isCompressedFile(filename)) {
                         grepCmdPrefix = "zgrep -il " + shellQuote(pattern) + " ";
                     }
@@ -250,8 +253,8 @@ public final class SearchFileFilter {
                     + shellQuote(grepCmdPrefix + buf.toString()) + " 10";
                 matchedFiles.append(executeCmd (grepCmdArgs, cli));
             } catch (Exception ex) {
-                // ignore
                 log.error("Command=" + grepCmdArgs[2]);
+                throw new IOException("SearchFileFilter.searchFilter(): error executing grep command.");
             }
         }
         
@@ -262,9 +265,9 @@ public final class SearchFileFilter {
         while (i2.hasNext()) {
             File fp = (File) i2.next();
             
-            // A file is kept only if its absolute path appears somewhere in the newline-joined
-            // grep output.
-            if (mtchList.indexOf(fp.getAbsolutePath()) == -1) {
+            // A file is kept only if its absolute path appears as a whole line in the
+            // newline-joined grep output.
+            if (mtchList.indexOf("\n" + fp.getAbsolutePath() + "\n") == -1) {
                 try {
                     i2.remove();
                 } catch (Exception ex) {
