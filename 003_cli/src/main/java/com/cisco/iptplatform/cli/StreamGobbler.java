@@ -46,9 +46,10 @@ public class StreamGobbler extends Thread
         this.running = runState;
     }
 
-    public void stopStream() 
+    public synchronized void stopStream() 
     {
         setRunning(false);
+        notifyAll();
     }
 
     public synchronized String getStr() 
@@ -65,6 +66,18 @@ public class StreamGobbler extends Thread
 
     public synchronized void setStr(int oChar) 
     {
+        while (nChar != 0 && running) 
+        {
+            try 
+            {
+                wait();
+            } 
+            catch (InterruptedException ie) 
+            {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         nChar = oChar;
         notifyAll();
     }
@@ -152,6 +165,7 @@ public class StreamGobbler extends Thread
                                     bos.write(nCharTmp);
                                     bos.flush();
                                 }
+                                notifyAll();
                             }
                         } 
                     } 
