@@ -123,14 +123,17 @@ public class XmlObjectTransformer <T> {
 	public boolean WriteXMLObject() {
 		// Returns false on an empty name or any write error; failures are printed, not thrown.
 		if("".equals(fileName)) return false;
+		FileWriter w = null;
 		try {
-			FileWriter w = new FileWriter(fileName);
+			w = new FileWriter(fileName);
 			w.write(this.objectToXML());
 			w.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally{
+			try {if(w != null) w.close();} catch (IOException e) {}
 		}
 	}
 }
