@@ -282,10 +282,11 @@ public class ccmConstants extends cmdBaseDbOSI{
         File dFile = new File(dest);
 
         InputStream in  = new FileInputStream(sFile);
-        OutputStream out = new FileOutputStream(dFile);
+        OutputStream out = null;
 
         try
         {
+            out = new FileOutputStream(dFile);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0)
@@ -293,9 +294,9 @@ public class ccmConstants extends cmdBaseDbOSI{
                 out.write(buf, 0, len);
             }
         }
-        catch (Exception e)
+        catch (java.io.IOException e)
         {
-            e.getMessage();
+            throw e;
         }
         finally
         {
@@ -333,10 +334,11 @@ public class ccmConstants extends cmdBaseDbOSI{
         File dFile = new File(dest);
 
         InputStream in  = new FileInputStream(sFile);
-        OutputStream out = new FileOutputStream(dFile,true);
+        OutputStream out = null;
 
         try
         {
+            out = new FileOutputStream(dFile,true);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0)
@@ -344,9 +346,9 @@ public class ccmConstants extends cmdBaseDbOSI{
                 out.write(buf, 0, len);
             }
         }
-        catch (Exception e)
+        catch (java.io.IOException e)
         {
-            e.getMessage();
+            throw e;
         }
         finally
         {
