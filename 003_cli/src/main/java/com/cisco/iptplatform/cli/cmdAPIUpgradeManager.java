@@ -356,7 +356,7 @@ public class cmdAPIUpgradeManager
 			// a list of file names
 			if (m_Exec.getReturnValue() == 0)
 			{
-				parseValidUpgradesFile(result, VALID_UPGRADES_FILE);
+				parseValidUpgradesFile(result, directory);
 			}
 			else
 			// Set the result message to the error message
@@ -927,19 +927,27 @@ public class cmdAPIUpgradeManager
 
 
 
-		//Use the existing command object
-		m_Exec.exec(params);
+		//Use a separate command object so a running install keeps its own results
+		cmExecCommand cancelExec = new cmExecCommand();
+		cancelExec.exec(params);
 
 		//If the command executes successfully, then we've sucessfully cancelled the install
-		if (m_Exec.getReturnValue() == 0)
+		if (cancelExec.getReturnValue() == 0)
 		{
 			result = true;
 		}
 		else
 		// it was a failure
 		{
-			log.info("cancelUpgrade(), unable to cancel upgrade: " + m_Exec.getError());
-			System.out.println("Unable to cancel upgrade: " + m_Exec.getError());
+			log.info("cancelUpgrade(), unable to cancel upgrade: " + cancelExec.getError());
+			System.out.println("Unable to cancel upgrade: " + cancelExec.getError());
+		}
+
+		//A running install sets its own final stage and resets the upgrade state
+		if (UPGRADE_STAGE_INSTALLING.equals(upgradeStage))
+		{
+			log.info("Ending request");
+			return result;
 		}
 
 		//Set upgrade stage to cancelled
