@@ -79,7 +79,7 @@ public class cmdAPIValidator
       StringTokenizer tokens = new StringTokenizer(address, EMAIL_ADDRESS_TOKEN);
 
       // Ensure there is only one @ symbol and no whitespace
-      if( tokens.countTokens() == 2 && !containsWhiteSpace(address) )
+      if( tokens.countTokens() == 2 && !containsWhiteSpace(address) && address.indexOf(EMAIL_ADDRESS_TOKEN) == address.lastIndexOf(EMAIL_ADDRESS_TOKEN) )
       {
         result = isValidEmailAccount(tokens.nextToken()) && isValidEmailDomain(tokens.nextToken());
       }
@@ -268,7 +268,7 @@ public class cmdAPIValidator
     // must pass, and the first failing label ends the loop with false.
     boolean result = false;
 
-    if( containsData(hostname) )
+    if( containsData(hostname) && !hostname.startsWith(DOMAIN_TOKEN) && hostname.indexOf(DOMAIN_TOKEN + DOMAIN_TOKEN) < 0 )
     {
       StringTokenizer tokens = new StringTokenizer(hostname, DOMAIN_TOKEN);
       String label = null;
