@@ -58,7 +58,7 @@ public class cmdAddDevice {
 		}
 
 		try {
-			Logger.getLogger(cmdAddDevice.class);
+			ConfigLog = Logger.getLogger(cmdAddDevice.class);
 		} catch(Exception ex){
 			System.out.println("Unable to get a reference to the log4j Logger: " + ex.getMessage());
 			ex.printStackTrace();
