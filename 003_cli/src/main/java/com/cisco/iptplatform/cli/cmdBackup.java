@@ -52,7 +52,7 @@ public class cmdBackup
 		}
 		
 		try{
-			Logger.getLogger(cmdBackup.class);
+			ConfigLog = Logger.getLogger(cmdBackup.class);
 		}
 		catch (Exception lax)
 		{
