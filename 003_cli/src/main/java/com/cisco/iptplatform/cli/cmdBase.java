@@ -89,13 +89,14 @@ public class cmdBase
     
     public final String selectiveOuput( String sBuf, String exp, boolean ignoreCase ) {
         BufferedWriter out = null;
+        File tmp = null;
         try {
-            File tmp = File.createTempFile("grep", "tmp");
+            tmp = File.createTempFile("grep", "tmp");
             tmp.deleteOnExit();
             out = new BufferedWriter(new FileWriter(tmp));
             out.write(sBuf);
             out.close();
-            String grepCmd = GREP;
+            String grepCmd = ignoreCase ? GREP : "/bin/grep ";
             String cmd = grepCmd + " " + exp + " " + tmp.getAbsolutePath();
             Info("Executing : " + cmd);
             m_Exec.exec(cmd);
@@ -103,9 +104,12 @@ public class cmdBase
         catch (Exception e)
         {
             Info("Exception: " + e.getMessage());
+            return "Exception: " + e.getMessage();
         } finally {
             if( out != null )
             try { out.close(); } catch (Exception ie) { }
+            if( tmp != null )
+                tmp.delete();
         }
         return m_Exec.getOutput();
     }
