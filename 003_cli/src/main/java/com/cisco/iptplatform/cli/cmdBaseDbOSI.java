@@ -8,7 +8,7 @@ import org.apache.commons.logging.LogFactory;
 public class cmdBaseDbOSI extends cmdBase {
 
     public Log m_log;
-    cmExecCommand            m_Exec = new cmExecCommand();
+    cmExecCommand            m_Exec = super.m_Exec;
 		
     cmdBaseDbOSI(String className)
     {
