@@ -148,8 +148,9 @@ public class cmdCSA extends cmdBase {
         if (checkCSA() == 0) {
             // CSA is not installed, command cannot be executed
             exitVal = 0;
-            // This returns before the gobblers are stopped. exitVal 0 means a missing package is
+            // The gobblers are stopped before this returns. exitVal 0 means a missing package is
             // reported as a message, not as a command failure.
+            closeStreams();
             return "CSA is not installed, command cannot be executed!";
         }
 
@@ -187,6 +188,7 @@ public class cmdCSA extends cmdBase {
             		sgStr.append("CSA is already enabled, command cannot be executed\n");
             		updateOutput(sgStr.toString());
             		sgStr.setLength(0);
+            		closeStreams();
             		return ("CSA is already enabled, command cannot be executed");
             	} 
             	
@@ -200,6 +202,7 @@ public class cmdCSA extends cmdBase {
             		sgStr.append("CSA is already disabled, command cannot be executed\n");
             		updateOutput(sgStr.toString());
             		sgStr.setLength(0);
+            		closeStreams();
             		return ("CSA is already disabled, command cannot be executed");
             	}
             }
@@ -269,9 +272,8 @@ public class cmdCSA extends cmdBase {
             sgStr.append("Invalid parameter\n");
             errStr.append("Invalid parameter");
             exitVal = 1;
-            // This path returns without the closing sleep, pipe close or ssgIn stop done at the
-            // end.
-            ssgOut.stopStream();
+            // This path returns without the closing sleep done at the end.
+            closeStreams();
             return "Invalid parameter\n";
         }
 
@@ -326,6 +328,19 @@ public class cmdCSA extends cmdBase {
         }
     }
 
+
+    private void closeStreams() {
+        try {
+            ppo.close();
+            rri.close();
+
+            ssgIn.stopStream();
+            ssgOut.stopStream();
+        } catch (Throwable t) {
+            System.out.println("IOException\n");
+            t.printStackTrace();
+        }
+    }
 
     private void updateOutput(String outStr) {
         try {
@@ -463,6 +478,13 @@ public class cmdCSA extends cmdBase {
                     Thread.sleep(5);
                 } catch (InterruptedException exception) {
                 }
+            }
+
+            while (sgErr.isAlive()) {
+                  try {
+                      Thread.sleep(5);
+                  } catch (InterruptedException exception) {
+                  }
             }
 
             while (sgErr.getLen() != 0) {
