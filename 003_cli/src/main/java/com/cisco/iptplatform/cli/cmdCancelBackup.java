@@ -40,7 +40,7 @@ public class cmdCancelBackup {
 		} 
 		
 		try {
-		 Logger.getLogger(cmdCancelBackup.class);
+		 ConfigLog = Logger.getLogger(cmdCancelBackup.class);
 		}
 		catch(Exception lax)
 		{
