@@ -5,6 +5,7 @@ import com.cisco.vos.platform.net.MessageLicenseMAC;
 import com.cisco.vos.platform.net.NetCommunicator;
 import com.cisco.vos.platform.net.Port;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -125,7 +126,13 @@ public class cmdClassThread extends Thread{
         {
             // A null first argument is reported as the usage of run sql. Other failures are logged
             // with a stack trace. Either way no alarm is raised.
-            if ( args[0] == null ) 
+            if ( ex instanceof InvocationTargetException && ex.getCause() instanceof NumberFormatException )
+            {
+                m_Log.error("cmdClassThread:run Exception: "+ ex.getCause().getMessage(), ex.getCause() );
+                System.out.println("Invalid parameter, expected numeric value\n");
+                return;
+            }
+            if ( args != null && args.length > 0 && args[0] == null ) 
             {
                 System.out.println("Correct usage is: run sql <SQL QUERY>");
             }
