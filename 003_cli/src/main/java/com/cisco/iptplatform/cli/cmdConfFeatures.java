@@ -43,7 +43,7 @@ String[] sArrConfFeatures;
 		}
 
 		try {
-           Logger.getLogger(cmdConfFeatures.class); 
+           ConfigLog = Logger.getLogger(cmdConfFeatures.class); 
         }
         catch(Exception lax) {
            System.out.println("Unable to get a reference to the log4j Logger: " + lax.getMessage() );
