@@ -226,7 +226,7 @@ boolean bNoMatch = true;
 		    	{
 		    		// Fewer blocked entries than names sent is a partial delete, reported as
 		    		// "SUCCESS" with exitVal 0. Otherwise nothing was deleted.
-		    		if( msgRcv.results.size() != strArrDeviceName.length )
+		    		if( msgRcv.results.size() != (sDeviceName.trim().equalsIgnoreCase("*") ? strArrDeviceName.length : 1) )
 		    		{
 				    	System.out.println("Device(s) deleted successfully");
 				    	System.out.println("The following devices could not be removed as it is configured to be used in 1 or more schedule."+ msgRcv.results.keySet().toString());
@@ -251,13 +251,13 @@ boolean bNoMatch = true;
 		   	{   
                 // On failure, a non-empty results map means every device was blocked by a
                 // schedule. Any other failure prints the server's error text.
-                if(msgRcv.m_iResponse == 1 && msgRcv.results.size() != 0 )
+                if(msgRcv != null && msgRcv.m_iResponse == 1 && msgRcv.results != null && msgRcv.results.size() != 0 )
 			    {
 				    System.out.println( "None of the devices could be deleted as they are associated with some schedule(s)" );
 			        return "ERROR";
 				}
 		        else
-				   System.out.println("drfCliMsg: Delete Device Failed. "+msgRcv.m_sErrDesc);
+				   System.out.println("drfCliMsg: Delete Device Failed. "+(msgRcv != null ? msgRcv.m_sErrDesc : ""));
 				return "drfCliCommand: status done";
 		   			   			
 		   	}
