@@ -2,6 +2,8 @@ package com.cisco.iptplatform.cli;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +94,9 @@ public class cmdDeleteFiles extends cmdBase {
         else if(this.ftype == TYPE_DIR)
             m_log.debug("delete dirs basePath"+basePath+", fname="+fname+", opt="+optMask + "\n");
 
-        if(fname.startsWith(AUDIT_DIR) || fname.startsWith("/"+AUDIT_DIR)){
+        Path basePathNorm = Paths.get(basePath).toAbsolutePath().normalize();
+        Path targetPath = basePathNorm.resolve(fname.replaceFirst("^/+", "")).normalize();
+        if(fname.startsWith(AUDIT_DIR) || fname.startsWith("/"+AUDIT_DIR) || targetPath.startsWith(basePathNorm.resolve(AUDIT_DIR))){
             
                 Debug(fname+"is not a valid dir for deletion.");
                 String msg = "The Audit folder files cannot be removed by "+user+".\n";
@@ -203,6 +207,7 @@ public class cmdDeleteFiles extends cmdBase {
                             } catch(Throwable t) {                             
                                 m_log.debug("IOException cmdDeleteFiles\n");
                                 t.printStackTrace();  
+                                strOut.append("Error deleting file : "+dpath+"\n");
                             }
                          
                         } else if(!file.isDirectory()) {
@@ -320,6 +325,7 @@ public class cmdDeleteFiles extends cmdBase {
                                 } catch(Throwable t) {
                                     m_log.debug("IOException cmdDeleteFiles\n");
                                     t.printStackTrace();                                    
+                                    strOut.append("Error deleting dir : "+dpath+"\n");
                                 }
                                 
                             } else {
