@@ -120,7 +120,7 @@ public class cmdDeleteSchedule {
                                         Vector v = new Vector();
                                         v.add(sID.trim());                                        
                                         objDelSch.scheduleList = v;                                         
-                                        if(sID.equalsIgnoreCase("*"))   
+                                        if(sID.trim().equalsIgnoreCase("*"))   
                                             objDelSch.scheduleList = v_ScheduleID;                                       
                                         msgRcv = objdrfConfigLib.fnDeleteSelectedSchedules(objDelSch);
                                         if (msgRcv != null && msgRcv.m_iResponse ==0) {
@@ -128,7 +128,8 @@ public class cmdDeleteSchedule {
                                             this.exitVal = 0;
                                             break;
                                         }
-                                        System.out.println("drfCliMsg: Unable to delete Schedule successfully. "+msgRcv.m_sErrDesc);
+                                        System.out.println("drfCliMsg: Unable to delete Schedule successfully. "+(msgRcv != null ? msgRcv.m_sErrDesc : ""));
+                                        break;
                                     }
                                 }
                                  
