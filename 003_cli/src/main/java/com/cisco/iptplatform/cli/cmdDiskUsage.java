@@ -85,6 +85,9 @@ public class cmdDiskUsage extends cmdBase {
           sortOption = true;
         } else {
           Print("Invalid option");
+          if (outToFile != null) {
+            outToFile.close();
+          }
           return "Failure";
         }
       }
@@ -94,6 +97,9 @@ public class cmdDiskUsage extends cmdBase {
     if (!cmdUtils.AskUser("\n\nThis command can take significantly long time,\n" +
             "and can also effect the system wide\u001b[1m IOWAIT on your system.\u001b[0m")) {
       Print("Command canceled");
+      if (outToFile != null) {
+        outToFile.close();
+      }
       return "Success";
     }
     
