@@ -52,9 +52,10 @@ public class cmdDumpDatabase
         }
         catch(IOException ie)
         {
-            // A failure here is only logged, and the method goes on with whichever paths were set.
+            // A failure here is logged and ends the command with 1.
             m_log.error("cmdDumpDatabase :: IOException :: Exception occured while Creating the Temp File");
             m_log.error(ie.getStackTrace());
+            return 1;
         }
         
         /*----------------Select statement for all table name ----------------
@@ -134,7 +135,16 @@ public class cmdDumpDatabase
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String strLine;
            
-            BufferedWriter out = new BufferedWriter(new FileWriter(fullFileName,true));
+            BufferedWriter out;
+            try
+            {
+                out = new BufferedWriter(new FileWriter(fullFileName,true));
+            }
+            catch (IOException ie)
+            {
+                br.close();
+                throw ie;
+            }
             
             try
             {
@@ -147,6 +157,9 @@ public class cmdDumpDatabase
                     // Trimming makes padded names compare equal to "typetableinfo" and keeps stray
                     // spaces out of the query text.
                     strLine = strLine.trim();
+                    
+                    if(strLine.equals("typetableinfo"))
+                        continue;
                     
                     // The metadata table that supplies the list is not dumped itself.
                     if(!strLine.equals("typetableinfo"))
@@ -225,13 +238,22 @@ public class cmdDumpDatabase
                         // A failed copy ends the dump with 1 and skips temp-file cleanup.
                         return 1;
                     }   
+                    try
+                    {
+                        RedirectOutput.start(tempFullFileNameDB);
+                    }
+                    catch (IOException ie)
+                    {
+                        m_log.error("cmdDumpDatabase :: Exception occur while setting file for Redirection");
+                        m_log.error("Message is ::" + ie.getStackTrace());
+                    }
                 }
             }
             catch (Exception e)
             {
-                // Errors from reading or writing are only logged, so the method continues and can
-                // still return 0.
+                // Errors from reading or writing are logged and end the dump with 1.
                 m_log.error("cmdDumpDatabase::Error: " + e.getMessage());
+                return 1;
             }
             finally
             {
