@@ -33,8 +33,8 @@ import org.apache.commons.logging.LogFactory;
         String localHostName = null;
 
         /**
-         * Returns 1 only when the temp file cannot be created or the Windows query fails. On Linux
-         * a non-zero pryftool exit is logged and parsing goes on with whatever the file holds.
+         * Returns 1 only when the temp file cannot be created or the dump command fails. On Linux
+         * a non-zero pryftool exit is logged before returning.
          * Other OS names skip the dump step.
          */
         public int executecommand( String dbType) { 
@@ -67,6 +67,7 @@ import org.apache.commons.logging.LogFactory;
                     m_log.error("cmdDumpDbInUse :: Unable to Execute the Pryftool Command");       
                     System.out.println("Error::" + m_Exec .getOutput() + m_Exec .getError());   
                     m_log.error("cmdDumpDbInUse" + m_Exec .getOutput() + m_Exec .getError());
+                    return 1;
                 }          
             }
 
@@ -220,6 +221,10 @@ import org.apache.commons.logging.LogFactory;
             if (!m_dbType.equalsIgnoreCase("car"))              //if Not CAR
                 {
                 grepResultFromFileStr = grepResultFromFile(tempFullFileNamejdbcurl,"current_db=",false);
+                if (grepResultFromFileStr != null)
+                {
+                    System.out.println(grepResultFromFileStr);
+                }
             }
         
             // The matched publisher= line is printed as it is.
@@ -314,6 +319,7 @@ import org.apache.commons.logging.LogFactory;
         String localhostnamestr = localHostNameStr;
         String strLine = null; int chkStatus ;
         String returnCount = null;
+        FileInputStream dbUserStream = null;
        
        try {
            tempFullFileNameCountQuery = ccmConstants.createFile(tempFileNameStrCountQuery,true);
@@ -413,6 +419,7 @@ import org.apache.commons.logging.LogFactory;
         try
         {
             FileInputStream fstream = new FileInputStream(tempFullFileNameDbUser);
+            dbUserStream = fstream;
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));   
             while ((strLine = br.readLine()) != null) 
@@ -435,6 +442,15 @@ import org.apache.commons.logging.LogFactory;
         {
               m_log.error("cmdDumpDbInUse :: getLocalHostName ::IOException :: Exception occured while creating a path file ");
               m_log.error(ie.getStackTrace());  
+        }
+        finally
+        {
+            try {
+                if (dbUserStream != null)
+                    dbUserStream.close();
+            }catch (IOException ie){
+                m_log.error(ie.getStackTrace());
+            }
         }
         try {
             ccmConstants.deleteFile(tempFullFileNameCountQuery);
