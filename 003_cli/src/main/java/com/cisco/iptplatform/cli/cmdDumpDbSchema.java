@@ -16,8 +16,8 @@ import org.apache.commons.logging.LogFactory;
 
     /**
      * Writes dbSchema<timestamp>.csv. For each table in systables it holds a banner, then the
-     * column output of a zero-row select on that table. Returns 0, or 1 when appending a table's
-     * output fails.
+     * column output of a zero-row select on that table. Returns 0, or 1 when a file cannot be
+     * created, read, written or appended.
      */
     public class cmdDumpDbSchema
     {
@@ -39,7 +39,7 @@ import org.apache.commons.logging.LogFactory;
          String tempFileNameStrSchema = new String("DbSchema" + timestamp  + ".csv");
          String tempFullFileNameSchema = null;
           
-         // A failure here is only logged; later steps then run with a null file name.
+         // A failure here is logged and the method returns 1.
          try {
                tempFullFileNameTable = ccmConstants.createFile(tempFileNameStrTable,true);
                tempFullFileNameSchema = ccmConstants.createFile(tempFileNameStrSchema,true);
@@ -47,6 +47,7 @@ import org.apache.commons.logging.LogFactory;
            }catch (IOException ie){
                 m_log.error("cmdDumpDbSchema :: IOException :: Exception occured while Creating the Temp File");
                 m_log.error(ie.getStackTrace());
+                return 1;
            }  
              
            SQL = "select tabname from systables order by tabname" ;     
@@ -84,7 +85,16 @@ import org.apache.commons.logging.LogFactory;
                DataInputStream in = new DataInputStream(fstream);
                BufferedReader br = new BufferedReader(new InputStreamReader(in));
                String strLine;
-               BufferedWriter out = new BufferedWriter(new FileWriter(fullFileName ,true));
+               BufferedWriter out;
+               try
+               {
+                   out = new BufferedWriter(new FileWriter(fullFileName ,true));
+               }
+               catch (IOException ie)
+               {
+                   br.close();
+                   throw ie;
+               }
                try 
                {
                    // The first two lines of the table list are skipped; names are read from the
@@ -148,11 +158,12 @@ import org.apache.commons.logging.LogFactory;
                }
                catch (Exception e)
                {
-                      // Any other exception ends the loop; the method still deletes the temp files
-                      // and returns 0.
-                      m_log.debug("cmdDumpDbSchema :: Exception occured in while Loop Area");  
+                      // Any other exception ends the loop and the method returns 1; the temp files
+                      // are not deleted.
+                      m_log.error("cmdDumpDbSchema :: Exception occured in while Loop Area");  
                       
                       e.getMessage();
+                      return 1;
                }
               finally{
                   try{
