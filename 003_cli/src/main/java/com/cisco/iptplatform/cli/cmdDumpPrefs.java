@@ -51,6 +51,7 @@ public class cmdDumpPrefs
 	    {
 	        m_log.error("cmdDumpPrefs :: IOException :: Exception occured while Creating the Temp File");
 	        m_log.error(ie.getStackTrace());
+	        return 1;
 	    }
 	    
 	    if (osValue.equals("Linux"))
@@ -123,15 +124,32 @@ public class cmdDumpPrefs
 					    out.flush();
 					    
 					    File src = new File(strLine);
-					    InputStream in1 = new FileInputStream(src);
-					    OutputStream out1 = new FileOutputStream(tempFullFileNamePrefsValues,true);
+					    InputStream in1 = null;
+					    OutputStream out1 = null;
+					    try
+					    {
+					    in1 = new FileInputStream(src);
+					    out1 = new FileOutputStream(tempFullFileNamePrefsValues,true);
 					    byte[] buf = new byte[1024];
 					    int len;
 					    while ((len = in1.read(buf)) > 0){
 					      out1.write(buf, 0, len);
 					    }
-					    in1.close();
-					    out1.close();
+					    }
+					    catch(IOException ie1)
+					    {
+					    	m_log.error("cmdDumpPrefs :: IOException :: Unable to read prefs file " + strLine);
+					    	m_log.error(ie1.getStackTrace());
+					    }
+					    finally
+					    {
+					    	if (in1 != null) {
+					    		try { in1.close(); } catch (IOException e1) { e1.getMessage(); }
+					    	}
+					    	if (out1 != null) {
+					    		try { out1.close(); } catch (IOException e1) { e1.getMessage(); }
+					    	}
+					    }
 			        }
 			    }
 			    catch(IOException ie)
@@ -176,6 +194,7 @@ public class cmdDumpPrefs
 	    {
 	        m_log.error("cmdDumpPrefs :: IOException :: Exception occured while Creating the Temp File");
 	        m_log.error(ie.getStackTrace());
+	        return 1;
 	    }
 
 
