@@ -22,6 +22,8 @@ public class cmdDumpProcedures {
 
    String SQL = null;
 
+   private boolean m_bReplaceError = false;
+
    public int executecommand(String dbType)
    	{
 	m_dbType = dbType;
@@ -50,6 +52,7 @@ public class cmdDumpProcedures {
             System.out.println("cmdDumpDatabase :: IOException :: Exception occured while Creating the File");
             m_log.error("cmdDumpProcedures :: IOException :: Exception occured while Creating the Temp File");
             m_log.error(ie.getStackTrace());
+            return 1;
 	    }
 
 	// redirect the Output to the temp file
@@ -111,8 +114,10 @@ public class cmdDumpProcedures {
   	    {
 		  m_log.error("cmdDumpProcedures :: IOException :: Exception occured while Creating the Temp File");
 		  m_log.error(ie.getStackTrace());
+		  return 1;
             }
 
+	m_bReplaceError = false;
 	// Replace "--"
 	replaceFile("--", "\\/\\/", tempFullFileName, tempFullFileNameMinusSign) ;
 	// Replace ^M
@@ -120,6 +125,7 @@ public class cmdDumpProcedures {
 
 	// Widen the gap between slashes
 	replaceFile("\\/   \\/", "\\/    \\/", tempFullFileNameCtrlM, tempFullFileNameRmTab) ;
+	if (m_bReplaceError) return 1;
 
  	try
   	    {
@@ -129,6 +135,7 @@ public class cmdDumpProcedures {
   	    {
 		m_log.error("cmdDumpProcedures :: IOException :: Exception occured while Creating the Temp File");
 		m_log.error(ie.getStackTrace());
+		return 1;
             }
 
 
@@ -193,6 +200,7 @@ private void replaceFile(String oldStr, String newStr, String oldFileName, Strin
 		System.err.println("Exception occured while replacing data in File");
 		m_log.debug("Exception occured while replacing data in File");
 		ie.printStackTrace();
+		m_bReplaceError = true;
 		}
 	    finally
 		{
@@ -205,6 +213,7 @@ private void replaceFile(String oldStr, String newStr, String oldFileName, Strin
 	    {
 	    // The files could not be opened
 	    m_log.error("cmdDumpProcedures::Error: " + e.getMessage());
+	    m_bReplaceError = true;
 	    }
     }
 
