@@ -37,6 +37,7 @@ public int executecommand() {
 		System.out.println("cmdDumpRoutePattern :: IOException :: Exception occured while Creating the File");
 		m_log.error("cmdDumpRoutePattern :: IOException :: Exception occured while Creating the Temp File");
 		m_log.error(ie.getStackTrace());
+		return 1;
 	    }
 	try
 		{
@@ -87,9 +88,12 @@ public int executecommand() {
 		    m_log.error("Message is::" + e.getStackTrace());
 		    try
 		       {
+			if (out != null)
+			    {
 			out.write("Command Executed Unsucessfully\n");
 			out.flush();
 			out.close();
+			    }
 		    } catch (IOException ie)
 	            {
 			System.out.println("IOException :: Exception occured while closing the File");
