@@ -34,6 +34,7 @@ public int executecommand() {
 		System.out.println("cmdDumpRoutePlan :: IOException :: Exception occured while Creating the File");
 		m_log.error("cmdDumpRoutePlan :: IOException :: Exception occured while Creating the Temp File");
 		m_log.error("Message is :: " +ie.getStackTrace());
+		return 1;
 	    }
 
 
@@ -84,9 +85,12 @@ public int executecommand() {
 		    m_log.error("Message is::" + e.getStackTrace());
 		    try
 		    {
+			if (out != null)
+			{
 			out.write("Command Executed Unsucessfully\n");
 			out.flush();
 			out.close();
+			}
 		    } catch (IOException ie)
 	            {
 			System.out.println("IOException :: Exception occured while closing the File");
