@@ -46,11 +46,13 @@ public String executeCmd(String tname, String options) {
       	{
 		m_log.debug("cmdDumpTable :: IOException :: Exception occured while Creating the Temp File");
 		m_log.error(ie.getStackTrace());
+		return "";
       	}
 	// File is opened to write the data
+	BufferedWriter out = null;
 	try
 	    {
-	       	BufferedWriter out = new BufferedWriter(new FileWriter(fullFileName, true));
+	       	out = new BufferedWriter(new FileWriter(fullFileName, true));
         	out.write("\n");
     		out.write("Show tech " + tablename  + " output\n");
         	out.write("\n");
@@ -79,6 +81,7 @@ public String executeCmd(String tname, String options) {
                     	idblCmd = new idbl(sqlArr,true);
                         if (!publisher){
                             System.out.println("CAR CLI can be run only on the publisher node");
+                            out.close();
                             return "" ;
                         }
                     } else
@@ -114,6 +117,9 @@ public String executeCmd(String tname, String options) {
    	    {
 	    	m_log.error("Exception occured while writing data to File");
 	    	m_log.error(ie.getStackTrace());
+	    	if (out != null) {
+	    	    try { out.close(); } catch (IOException ce) { m_log.error(ce.getStackTrace()); }
+	    	}
 	    }
 
 	ccmConstants.showMessageOnCLI(fileNameStr);
