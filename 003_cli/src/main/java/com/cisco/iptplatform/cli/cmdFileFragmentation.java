@@ -88,6 +88,7 @@ public class cmdFileFragmentation extends cmdBase {
             return ("");
         }
 
+        m_iExitResult = 0;
         if (mode.trim().equals(MOST_RECENT)) {
 
             showFragOfRecentFiles(dir, numOfFiles);
@@ -99,9 +100,9 @@ public class cmdFileFragmentation extends cmdBase {
             }
         } else {
             Trace("Internal CLI failure", true);
+            m_iExitResult = 1;
         }
         //Done
-        m_iExitResult = 0;
         return ("");
     }
 
@@ -198,12 +199,14 @@ public class cmdFileFragmentation extends cmdBase {
         StringBuffer theMessage = new StringBuffer();
         PrintWriter outToFile = null;
         try {
-            outPutFileName = new String(directory + "/" + "frag_analysis.txt");
-            File fragAnalyisisFile = new File(outPutFileName);
-            if (fragAnalyisisFile.exists()) {
-                fragAnalyisisFile.delete();
+            if (useAnalysisFile) {
+                outPutFileName = new String(directory + "/" + "frag_analysis.txt");
+                File fragAnalyisisFile = new File(outPutFileName);
+                if (fragAnalyisisFile.exists()) {
+                    fragAnalyisisFile.delete();
+                }
+                outToFile = new PrintWriter(new BufferedWriter(new FileWriter(outPutFileName)));
             }
-            outToFile = new PrintWriter(new BufferedWriter(new FileWriter(outPutFileName)));
 
         } catch (IOException ioe) {
             Error("Exception: " + ioe.getLocalizedMessage());
@@ -219,6 +222,9 @@ public class cmdFileFragmentation extends cmdBase {
             if (exitValue != 0) {
                 Trace("Unable to execute " + fragCmd.toString(), true);
                 Trace("Error: " + m_Exec.getOutput() + "" + m_Exec.getError(), true);
+                if (outToFile != null) {
+                    outToFile.close();
+                }
                 return;
             }
             cmdUtils.ResetPagination();
@@ -237,24 +243,24 @@ public class cmdFileFragmentation extends cmdBase {
 
             
             String outputArray [] = extentOutPut.split(":");
-            String extentA[] = outputArray[1].split(" ");
+            String extentA[] = outputArray[outputArray.length - 1].split(" ");
             int extent = Integer.parseInt(extentA[1]);
 
             // file size and optimal I/O block size
             m_Exec.exec("sudo stat --format=%s:%o " + file.getAbsolutePath());
             String blocksEtc[] = m_Exec.getOutput().split(":");
-            int blocks = 0;
+            long blocks = 0;
             int ioBlockSize = 0;
 
             try {
-                blocks = Integer.valueOf(blocksEtc[0].trim());
+                blocks = Long.valueOf(blocksEtc[0].trim());
                 ioBlockSize = Integer.valueOf(blocksEtc[1].trim());
             } catch (Exception e) {
                 Debug("msg =" + e.getMessage());
             }
 
             theMessage.append(file.getName());
-            int blocksConsumed = (ioBlockSize == 0) ? 0 : blocks / ioBlockSize;
+            long blocksConsumed = (ioBlockSize == 0) ? 0 : blocks / ioBlockSize;
             double fragPercent = 0;
             if (extent > 1) {
                 //file is fragmented
