@@ -50,6 +50,7 @@ public class cmdFirewallOp extends cmdBase
 
 	// This must run before validateMode, because that method builds Command from ShellCommand.
 	// Appending later would leave ipv6 off the executed command.
+	ShellCommand = ShellCommand.replace(" ipv6", "");
 	if (ip_vers.equalsIgnoreCase("ipv6")) {
          ShellCommand += " ipv6";
 	}
