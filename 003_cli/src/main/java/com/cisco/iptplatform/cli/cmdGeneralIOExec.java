@@ -158,7 +158,7 @@ public class cmdGeneralIOExec
           }
         }
 
-        if( myCmd.getProc() == null )
+        if( myCmd.getProc() == null && myCmd.abandon() )
         {
             log.debug( "cmdGeneralIOExec.executeCmd failed" );
             errStr.append("cmd "+strOpt.toString()+" failed\n");
@@ -271,7 +271,14 @@ public class cmdGeneralIOExec
             // drain below.
             try
             {
-                //stop subprocess stream gobblers
+                //stop subprocess stream gobblers once stdout has been read to its end
+                while( sgOut.isAlive() )
+                {
+                    try
+                    {
+                        Thread.sleep(5);
+                    } catch (InterruptedException exception) {}
+                }
                 sgOut.stopStream();
                 if(sgOut.is != null )
                             sgOut.is.close();
@@ -433,6 +440,7 @@ public class cmdGeneralIOExec
          * cmdExitVal stays 1 if exec throws or the wait is interrupted.
          */
         int cmdExitVal = 1;
+        boolean abandoned = false;
 
         public localCmd( String cmd )
         {
@@ -442,6 +450,14 @@ public class cmdGeneralIOExec
         public synchronized Process getProc()
         {
             return( proc );
+        }
+
+        private synchronized boolean abandon()
+        {
+            if( proc != null )
+                return false;
+            abandoned = true;
+            return true;
         }
 
         @Override
@@ -454,7 +470,13 @@ public class cmdGeneralIOExec
             try
             {
               String sCommand = cmdUtils.sScriptLauncher + " " + cmdline;
-              proc = rt.exec( cmdUtils.ParseCommandLine(sCommand) );
+              Process p = rt.exec( cmdUtils.ParseCommandLine(sCommand) );
+              synchronized( this )
+              {
+                  proc = p;
+                  if( abandoned )
+                      proc.destroy();
+              }
 
               try
               {
