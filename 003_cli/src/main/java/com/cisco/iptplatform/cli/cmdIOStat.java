@@ -50,6 +50,7 @@ public class cmdIOStat
           // already requested above.
           if (!promptUserYesNo("\nThe command would take significantly long time, " +
                                "do you want to continue [Y/N]: ", false)) {
+              m_Exec.SetPaginationFile(false);
               System.out.println("\n");
               return("Success");
           }
@@ -80,6 +81,7 @@ public class cmdIOStat
             Trace("\nUnsuccessful command execution", true );
             // Only file mode sets m_fOutput, so this removes the output file after a failed run.
             if (m_fOutput != null) {
+              m_Exec.SetPaginationFile(false);
               m_fOutput.delete();
             }
             return ("Failure");
