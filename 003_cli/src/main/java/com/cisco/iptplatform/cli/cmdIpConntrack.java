@@ -83,13 +83,14 @@ public class cmdIpConntrack
     if ((m_iExitResult = m_Exec.getReturnValue()) != 0)
     {
       System.out.println("Unable to execute the command, error: " + m_Exec.getOutput() + m_Exec.getError());
+      m_sErrorResult = m_Exec.getError();
       return "";
     }
 
     if (OP.equalsIgnoreCase("SET")) {
       System.out.println("Successfully changed ip_conntrack_max value");
     }
-    // Reached only when the exit value is 0; the error text is stored only on this path.
+    // Reached only when the exit value is 0; the error text is stored here and on the failure path.
     m_iExitResult = m_Exec.getReturnValue();
     m_sErrorResult = m_Exec.getError();
     return "";
