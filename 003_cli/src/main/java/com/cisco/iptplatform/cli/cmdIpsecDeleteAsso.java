@@ -42,7 +42,7 @@ public class cmdIpsecDeleteAsso extends cmdBase
             }
             else
             {
-                if ( aName == null | aName.equalsIgnoreCase("") | aName.equalsIgnoreCase("all") )
+                if ( aName == null || aName.equalsIgnoreCase("") || aName.equalsIgnoreCase("all") )
                 {
                     // keep all associations of the policy
                 }
