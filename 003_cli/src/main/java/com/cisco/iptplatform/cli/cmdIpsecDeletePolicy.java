@@ -34,7 +34,7 @@ public class cmdIpsecDeletePolicy extends cmdBase
         {
             _policyList = _ipsecMgr.getPolicyNames();
             // An empty name or "all" keeps every policy returned by the manager.
-            if ( _pName==null | _pName.equalsIgnoreCase("") | _pName.equalsIgnoreCase("all"))
+            if ( _pName==null || _pName.equalsIgnoreCase("") || _pName.equalsIgnoreCase("all"))
             {
                 // keep all policies
             }
