@@ -54,7 +54,7 @@ public class cmdIpsecDisableAsso extends cmdBase
             else
             {
                 // All associations of the policy are kept. The loop only logs them.
-                if ( _aName==null | _aName.equalsIgnoreCase("") | _aName.equalsIgnoreCase("all") )
+                if ( _aName==null || _aName.equalsIgnoreCase("") || _aName.equalsIgnoreCase("all") )
                 {
                     Debug("executeCmd: Got the list of all association to disable.");
                     Debug("executeCmd: No of association to be disabled: "+ _assoList.size());
@@ -98,10 +98,12 @@ public class cmdIpsecDisableAsso extends cmdBase
         }
         catch ( Exception cmex )
         {
-            // Exceptions are logged at debug level only, and the method still returns Success.
+            // Exceptions are logged at debug level, reported to the user, and Failure is returned.
             Debug("executeCmd: Got exception");
             Debug("executeCmd: " + cmex.toString());
             Debug("executeCmd: " + cmex.getMessage());
+            Print("Error while disabling association : " + cmex.getMessage() + "\n");
+            return "Failure";
         }
 
         return ("Success");
