@@ -31,7 +31,7 @@ public class cmdIpsecDisablePolicy extends cmdBase
         List <String> _policyList = new ArrayList<String>();
         Debug("executeCmd: Disabling policy : " + _pName + " on the node.");
         // The system policy is refused before the manager is fetched.
-        if ( _pName.equalsIgnoreCase("platform_ipsec") )
+        if ( "platform_ipsec".equalsIgnoreCase(_pName) )
         {
             Print("Cannot Disable a System Generated Policy \n");
             return "Failure";
@@ -40,11 +40,11 @@ public class cmdIpsecDisablePolicy extends cmdBase
         try
         {
             _policyList = _ipsecMgr.getPolicyNames();
-            if ( _pName.equalsIgnoreCase("platform_ipsec") )
+            if ( "platform_ipsec".equalsIgnoreCase(_pName) )
             {
                 Print("Cannot Disable a System Generated Policy \n");
             }
-            else if ( _pName==null | _pName.equalsIgnoreCase("") | _pName.equalsIgnoreCase("all"))
+            else if ( _pName==null || _pName.equalsIgnoreCase("") || _pName.equalsIgnoreCase("all"))
             {
                 // remove returns true only if platform_ipsec was in the list, so the notice prints
                 // only when it is actually skipped.
@@ -98,6 +98,8 @@ public class cmdIpsecDisablePolicy extends cmdBase
             Debug("executeCmd: Got exception");
             Debug("executeCmd: " + cmex.toString());
             Debug("executeCmd: " + cmex.getMessage());
+            Print("Error while disabling policy : " + cmex.getMessage() + "\n");
+            return "Failure";
         }
 
         return ("Success");
