@@ -35,18 +35,17 @@ public class cmdIpsecDisplayPolicyAsso extends cmdBase
         try
         {
             _policyList = _ipsecMgr.getPolicyNames();
-            // This list is fetched before the policy check and is only read once the name is found
-            // in the policy list.
-            _assoList = _ipsecMgr.getAssociationNames(_pName.toLowerCase());
 
             // The lookup uses the lower-cased name, matching how association names are fetched
-            // above.
-            if (_pName == null | !_policyList.contains(_pName.toLowerCase()))
+            // below.
+            if (_pName == null || !_policyList.contains(_pName.toLowerCase()))
             {
                 Print("Invalid Policy name: " + _pName + ".\n");
             }
             else
             {
+                // This list is only fetched once the name is found in the policy list.
+                _assoList = _ipsecMgr.getAssociationNames(_pName.toLowerCase());
                 // A known policy with no associations prints nothing.
                 if (_assoList != null && _assoList.size() > 0)
                 {
