@@ -40,12 +40,12 @@ public class cmdIpsecEnableAsso extends cmdBase
         try
         {
             _policyList = _ipsecMgr.getPolicyNames();
-            _assoList = _ipsecMgr.getAssociationNames((_pName.toLowerCase()));
+            _assoList = (_pName == null) ? _assoList : _ipsecMgr.getAssociationNames((_pName.toLowerCase()));
 
             // platform_ipsec is matched case-insensitively, and its associations are never
             // enabled. Dropping the list also makes the step below print the generic "No Valid"
             // message, so the user sees two lines.
-            if (_pName.equalsIgnoreCase("platform_ipsec") | _pName == null)
+            if (_pName == null || _pName.equalsIgnoreCase("platform_ipsec"))
             {
                 Print("Cannot Enable an Association of a  System Generated Policy.\n");
                 _assoList.clear();
@@ -65,8 +65,8 @@ public class cmdIpsecEnableAsso extends cmdBase
                 {
                     // A null, empty or "all" name selects every association fetched for the
                     // policy.
-                    if (_aName == null | _aName.equalsIgnoreCase("")
-                            | _aName.equalsIgnoreCase("all"))
+                    if (_aName == null || _aName.equalsIgnoreCase("")
+                            || _aName.equalsIgnoreCase("all"))
                     {
                         Debug("executeCmd: Got the list of all association to enable.");
                         Debug("executeCmd: No of association to be enabled: "
