@@ -32,7 +32,7 @@ public class cmdIpsecEnablePolicy extends cmdBase
 
         // platform_ipsec is rejected case-insensitively before the manager is obtained. This path
         // returns "Failure".
-        if (_pName.equalsIgnoreCase("platform_ipsec"))
+        if (_pName != null && _pName.equalsIgnoreCase("platform_ipsec"))
         {
             Print("Cannot Enable a System Generated Policy \n");
 
@@ -45,11 +45,11 @@ public class cmdIpsecEnablePolicy extends cmdBase
         {
             _policyList = _ipsecMgr.getPolicyNames();
 
-            if (_pName.equalsIgnoreCase("platform_ipsec"))
+            if (_pName != null && _pName.equalsIgnoreCase("platform_ipsec"))
             {
                 Print("Cannot Disable a System Generated Policy \n");
             }
-            else if ((_pName == null) | (_pName.equalsIgnoreCase("")) | (_pName.equalsIgnoreCase("all")))
+            else if ((_pName == null) || (_pName.equalsIgnoreCase("")) || (_pName.equalsIgnoreCase("all")))
             {
                 // remove matches only the exact string "platform_ipsec". The notice is printed
                 // only when that entry was present.
@@ -99,8 +99,9 @@ public class cmdIpsecEnablePolicy extends cmdBase
             }
             else
             {
-                // An unknown name prints this message and still returns "Success".
+                // An unknown name prints this message and returns "Failure".
                 Print("Invalid policy name.");
+                return "Failure";
             }
         }
         catch (Exception cmex)
@@ -108,6 +109,7 @@ public class cmdIpsecEnablePolicy extends cmdBase
             Debug("executeCmd: Got exception.\n");
             Debug("executeCmd: " + cmex.toString());
             Debug("executeCmd: " + cmex.getMessage());
+            return "Failure";
         }
 
         return "Success";
