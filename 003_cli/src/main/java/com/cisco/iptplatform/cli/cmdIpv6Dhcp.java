@@ -18,6 +18,7 @@ public class cmdIpv6Dhcp extends cmdBase
 	 * prompt off.
 	 */
 	private boolean userConfirmationForReboot = true;
+	private boolean canceled = false;
 	private static String DHCPv6_CLIENT_CANNOT_BE_ENABLED = "DHCPv6 Client can not be enabled on a server that has IPv6 disabled.\n" +
 															"Please use following command to enable IPv6: \n" +
 															"   set network ipv6 service enable";
@@ -100,6 +101,8 @@ public class cmdIpv6Dhcp extends cmdBase
 		
 		if (!execute_ifconfig(msg, script_param))
 		{
+			if (canceled)
+				return "Command canceled";
 			Info("Failure in execute_ifconfig()");
 			return "Failed: Internal error";
 		}
@@ -115,17 +118,19 @@ public class cmdIpv6Dhcp extends cmdBase
 	private boolean execute_ifconfig(String msg, String script_param)
 	{
 		Info("Setting IPv6 DHCP to " + script_param);
+		canceled = false;
 
 		// Ask user for confirmation if asked to reboot the system
 		if(reboot && userConfirmationForReboot){
-			// Declining returns false before eth0 is touched, and the caller then reports "Failed:
-			// Internal error".
+			// Declining returns false before eth0 is touched, and the caller then reports the
+			// cancel.
 			if(!cmdUtils.AskUser
 					("     ***   W A R N I N G   ***\n" +
 					 "The system will be rebooted for the changes to take effect:\n\n"
 					)) 
 			{ 
 				Print("Command canceled");
+				canceled = true;
 				return false; 
 			}
 		}
