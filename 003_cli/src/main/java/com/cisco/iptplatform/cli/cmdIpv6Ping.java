@@ -34,6 +34,10 @@ public class cmdIpv6Ping extends cmdBase
               Print("Invalid IPv6 Address");
               return;
         }
+        if (!destination.contains(":") && (destination.startsWith("-") || !destination.matches("[A-Za-z0-9._-]+"))){
+              Print("Invalid host name");
+              return;
+        }
             
         /* check if count parameter is specified or not
          * if count is empty set it to default, 4 
