@@ -80,7 +80,8 @@ public class cmdIpv6Service extends cmdBase
 	   			+"before changing ethernet port settings.\n";	   	
 	}           
         
-        execute_ifconfig(message, script_param);
+        if (!execute_ifconfig(message, script_param))
+            return "Failed: IPv6 command did not complete";
         
         return message;        
     }
