@@ -96,7 +96,13 @@ public class cmdIpv6SetIPaddress extends cmdBase {
 	    }	
 
 	    /* Validate IPv6 address mask */
-	    if (Integer.parseInt(msk) > 128) {
+	    int maskLen;
+	    try {
+		    maskLen = Integer.parseInt(msk);
+	    } catch (NumberFormatException e) {
+		    maskLen = -1;
+	    }
+	    if (maskLen < 0 || maskLen > 128) {
 		    Trace("Invalid IPv6 address mask", true);
                     set_resultStatusKey("error.ipv6.invalid.ip.mask");
 		    return "Invalid IPv6 address mask";
