@@ -166,6 +166,7 @@ public class cmdLSOF
         
         if ((m_iExitResult = m_Exec.getReturnValue()) != 0)
         {
+            m_sErrorResult = m_Exec.getError();
             System.out.println("Unable to retrieve list of open files/ports, error: " + m_Exec.getOutput() + m_Exec.getError());
             
             log.debug("\nUnable to retrieve list of open files/ports, error: " + m_Exec.getOutput() + m_Exec.getError() + " Return Value: " + m_Exec.getReturnValue());
