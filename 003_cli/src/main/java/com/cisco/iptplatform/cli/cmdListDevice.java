@@ -43,7 +43,7 @@ public class cmdListDevice {
    
 
   		try {			
-  			org.apache.log4j.Logger.getLogger(cmdShowRegStatus.class);
+  			ConfigLog = org.apache.log4j.Logger.getLogger(cmdListDevice.class);
 		}
   		catch (Exception ex) {
   			System.out.println("Unable to get a reference to the log4j Logger: " + ex.getMessage());
