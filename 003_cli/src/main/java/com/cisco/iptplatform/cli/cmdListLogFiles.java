@@ -127,13 +127,15 @@ public class cmdListLogFiles {
 		log.info("dir: "+dir);
 		HashMap ramfsMap = CliSettings.getInstance().getRamfsMap();
 		Iterator itr = ramfsMap.entrySet().iterator();
+		// A wildcard name stands for its directory: only the text before the first '*' counts.
+		String literal = dir.indexOf('*') < 0 ? dir : dir.substring(0, dir.indexOf('*')).replaceAll("/+$", "");
 		while(itr.hasNext())
 		{
 			Map.Entry entry = (Map.Entry)itr.next();         
 	        String key = (String)entry.getKey();           
-	        // dir is compiled as a regular expression and searched for inside each key, so '.' in
-	        // a path matches any character. The first match in HashMap order wins.
-	        Matcher matcher = Pattern.compile(dir).matcher(key);
+	        // That text is searched for as literal text inside each key. The first match in
+	        // HashMap order wins.
+	        Matcher matcher = Pattern.compile(Pattern.quote(literal)).matcher(key);
 	        if(matcher.find())
 	        {
 	        	ramfsDir = (String)entry.getValue();
