@@ -136,7 +136,9 @@ public class cmdListService
 		catch(IOException poe){}
 		
 		sgOut.stopStream();
-		exitVal = 0;
+		if (errStr.length() == 0) {
+			exitVal = 0;
+		}
 	 	
 		return strOut.toString();
 
@@ -179,7 +181,7 @@ public class cmdListService
     	int piCnt;
     	try {
     		// This waits in 50 ms steps until the gobbler has drained pi, so output keeps pace
-    		// with the reader. Failures are only printed.
+    		// with the reader. Failures are printed and recorded in errStr.
     		po.write(strOut.toString().getBytes());
     		po.flush();
 			
@@ -195,6 +197,7 @@ public class cmdListService
     	catch(Throwable t)
     	{
     		t.printStackTrace();
+    		errStr.append(t.toString() + "\n");
     	}
     }
 
