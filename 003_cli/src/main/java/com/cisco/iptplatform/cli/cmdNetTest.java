@@ -229,7 +229,19 @@ public class cmdNetTest extends cmdBase
             m_Exec.exec(clmCommand);
             // A result of 0 means not finished, positive means success and negative means failure.
             // Output that is not an integer makes parseInt throw NumberFormatException.
-            testStatus = Integer.parseInt(m_Exec.getOutput().trim());
+            try
+            {
+                testStatus = Integer.parseInt(m_Exec.getOutput().trim());
+            }
+            catch (NumberFormatException nfe)
+            {
+                Print("");
+                Trace("Unable to retrieve network connectivity test result", true);
+                Print("Cluster Manager may be in a bad state.");
+                Print("Use the command 'utils service restart' to restart Cluster Manager");
+                Error(clmCommand + " returned unexpected output: " + nfe.getMessage());
+                return "Failure";
+            }
             
             if (testStatus == 0) 
             {
