@@ -173,6 +173,7 @@ public class cmdNtpDeleteServer extends cmdNtp
                 else
                 {
                     populateReturnBuffer(server + " : " + " Cannot delete server. Server name invalid.");
+                    continue;
                 }
 
                 Info("Ntp Delete(all): invoked for server: " + server);
