@@ -112,10 +112,8 @@ public class cmdPing extends cmdBase
         // execute the command
         m_Exec.exec(cmdLine);
 
-        Print(m_Exec.getOutput());
         Debug("return from command is " + m_Exec.getReturnValue() + ":" + m_Exec.getError());
         if (m_Exec.getReturnValue() == 0) {
-            Print(m_Exec.getOutput());
             return "";
         }
         else
