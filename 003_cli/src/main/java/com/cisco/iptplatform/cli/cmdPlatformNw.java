@@ -133,9 +133,19 @@ public class cmdPlatformNw extends cmdBase {
 
 		//check whether Network Fault Tolerance is enabled. If it is enabled, print out an error message and exit.
 		if (type == TYPE_ETH0 && NetworkFaultTolerance.isNetworkFaultToleranceEnabled()) {
-			// Returns before paging and before the streams are closed, and exitVal keeps its
+			// Returns before paging, after closing the streams, and exitVal keeps its
 			// earlier value. The data has already been loaded and the report built.
 			Trace(NFT_ENABLED, true);
+			try {
+				po.close();
+				ri.close();
+				ro.close();
+				sgOut.stopStream();
+				sgIn.stopStream();
+			} catch (Throwable t) {
+				System.out.println("IOException\n");
+				t.printStackTrace();
+			}
 			return "Success";
 		}
 		else if (type == TYPE_ETH0) {
@@ -376,10 +386,10 @@ public class cmdPlatformNw extends cmdBase {
 					space.setLength(0);
 					space.append(space2);
 					// Right-aligns the counter in a 12-wide column: "1234" becomes 8 blanks then
-					// "1234". The end index 100 is clamped to the buffer length. Each counter is
-					// expected to fit in 12 characters.
+					// "1234". The end index 100 is clamped to the buffer length. Other counters are
+					// expected to fit in 12 characters; a longer byte counter is printed whole.
 					space.replace(
-						STAT_SPACE - RXbytes0.length(),
+						Math.max(0, STAT_SPACE - RXbytes0.length()),
 						100,
 						RXbytes0);
 					sb.append("bytes   : " + space + "   "); // 3 SPACE in b/w
@@ -428,7 +438,7 @@ public class cmdPlatformNw extends cmdBase {
 					space.setLength(0);
 					space.append(space2);
 					space.replace(
-						STAT_SPACE - TXbytes0.length(),
+						Math.max(0, STAT_SPACE - TXbytes0.length()),
 						100,
 						TXbytes0);
 					sb.append("bytes   : " + space + "   ");
