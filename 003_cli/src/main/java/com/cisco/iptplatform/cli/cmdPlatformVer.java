@@ -416,6 +416,8 @@ public class cmdPlatformVer {
                 pi.close();
             if (po != null)
                 po.close();
+            if (ro != null)
+                ro.close();
         } catch (Throwable t) {
         }
         if (proc != null)
