@@ -52,6 +52,7 @@ public class cmdRemoteAccount {
 	PipedInputStream		pi				= null;
 	
 	// command execution
+	boolean						cmdFailed		= false;	// set when the command could not be run
 	Process						proc			= null;
 	
 	String							strOut			= new String("success");	// output of command
@@ -285,7 +286,7 @@ public class cmdRemoteAccount {
 					// if decoder version error is that there is no active account then just
 					// return active account to be consistant with web screen
 					if (decoderErrorCode.equals("V001")) {
-						errStr.append(accountErrorStr + "\n");
+						errStr.append(decoderErrorStr + "\n");
 					}
 					else {
 						errStr.append("Decode Version : Not Available\n");
@@ -323,6 +324,7 @@ public class cmdRemoteAccount {
 		// for create remote support account
 		if (cmd.equals(CMD_CREATE)) {
 			accountResult		= result;
+			createResult		= result;
 			accountErrorCode	= new String(errorCode);
 			accountErrorStr		= new String(errorStr);
 			
@@ -423,7 +425,8 @@ public class cmdRemoteAccount {
 		} catch (Throwable t) {
 		}
 	
-		proc.destroy();
+		if (proc != null)
+			proc.destroy();
 	}
 	/**
 	 * Method to process result of remote support command
@@ -447,8 +450,9 @@ public class cmdRemoteAccount {
 
 		value.setLength(0);
 		tagResp = getTag.get(cmdRespXml, value, newSArg1, sCount);
-		if (tagResp != 0) {
+		if ((tagResp != 0) || cmdFailed) {
 			log.info("\nError reading response file for result (" + tagResp + ")\n");
+			result = false;
 			errStr.append("\nError during " + type + " operation\n");
 			exitVal = 1;
 			return;
@@ -556,6 +560,7 @@ public class cmdRemoteAccount {
 		StringBuffer    resStr			= new StringBuffer("");
 
 		sgLocal = new StreamGobbler();
+		cmdFailed = false;
 				
 		log.debug("enter do_cmdline " + cmdLine.toString());
 		Runtime rt = Runtime.getRuntime();
@@ -597,6 +602,7 @@ public class cmdRemoteAccount {
 				}
 			}
 		} catch (Throwable t) {
+			cmdFailed = true;
 			System.out.println("IOException cmdRemoteAccount:executeCmd do_cmdline\n");
 			t.printStackTrace();
 	    	}
