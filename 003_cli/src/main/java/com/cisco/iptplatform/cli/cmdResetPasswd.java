@@ -44,6 +44,7 @@ public class cmdResetPasswd {
 		catch(IOException ie) {
 			  m_log.error("cmdResetPasswd :: IOException :: Exception occured while Creating the Temp File");
 			  m_log.error(ie.getStackTrace());
+			  return 1;
 		}
 		
       	
@@ -106,8 +107,9 @@ public class cmdResetPasswd {
 			RedirectOutput.stop();
 		}
 		
+		FileInputStream fstream = null;
 		try{
-			FileInputStream fstream = new FileInputStream(tempFullFileName);
+			fstream = new FileInputStream(tempFullFileName);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 					
@@ -116,7 +118,9 @@ public class cmdResetPasswd {
 			strLine = br.readLine();
 			strLine = br.readLine();
 			 strLine = br.readLine();
-			username = strLine.trim();
+			if (strLine != null) {
+				username = strLine.trim();
+			}
 				
 		}
 		catch(FileNotFoundException ie) {
@@ -127,6 +131,16 @@ public class cmdResetPasswd {
 			m_log.error("IOException :: Exception occured while reading the User Input from File");
 			m_log.error(ie.getStackTrace());
 		}
+		finally {
+			if (fstream != null) {
+				try {
+					fstream.close();
+				}
+				catch(IOException ie) {
+					m_log.error("IOException :: Exception occured while closing the File");
+				}
+			}
+		}
 		
 		
 		try{ 
@@ -135,6 +149,11 @@ public class cmdResetPasswd {
 		catch(IOException ie) {
 			m_log.error("IOException :: Exception occured while Deleting the File");
 			m_log.error(ie.getStackTrace());
+		}
+		if (username == null) {
+			m_log.error("cmdResetPasswd :: Unable to read the administrator user name");
+			System.out.println("Command Failed :: Not able to find the administrator user");
+			return 1;
 		}
 		
 
