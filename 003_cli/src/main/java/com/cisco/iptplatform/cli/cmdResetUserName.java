@@ -76,7 +76,7 @@ public class cmdResetUserName
 
 		//Check for valid username
 		Pattern p=Pattern.compile("^[a-zA-Z][a-zA-Z0-9-_]{0,49}$");
-		Matcher m=p.matcher(username);
+		Matcher m=p.matcher(username == null ? "" : username);
 		boolean isMatch = m.matches();
 		if(!isMatch) {
 			System.out.println("Invalid Username "+ username);
@@ -94,9 +94,9 @@ public class cmdResetUserName
 		// executeQuery returns the last output line. "Rows: 1" means exactly one row changed.
 		// "Error" means executeQuery itself failed. A number is treated as an error code, and any
 		// other text is echoed as it stands.
-		if(!operation.equals("Rows: 1")) {
+		if(!"Rows: 1".equals(operation)) {
 			// Variable 'operation' has the Error message
-			if(operation.equals("Error"))
+			if(operation == null || operation.equals("Error"))
 				return 1;
 
 			try {
@@ -123,16 +123,16 @@ public class cmdResetUserName
 
 				errorDes = executeQuery(errSQL);
 
-				if(!errorDes.equals("Error")) {
+				if(errorDes != null && !errorDes.equals("Error")) {
 					System.out.println(errorDes);
 					m_log.debug(errorDes);
 				} else
 					return 1;
 
 				System.out.println("");
-				// On this path, and on the non-numeric branch, the method returns 0 although the
-				// update did not happen. It returns 1 only when a query run reports "Error".
-				return 0;
+				// On this path, and on the non-numeric branch, the method returns 1 because the
+				// update did not happen.
+				return 1;
 
 			} catch (NumberFormatException e) {
 				System.out.println("Error, Administrator user name has not been successfully updated."
@@ -143,7 +143,7 @@ public class cmdResetUserName
 								+ "Regular expression used to validate the user ^[a-zA-Z][a-zA-Z0-9-_]{0,49}$");
 
 				System.out.println(operation);
-				return 0;
+				return 1;
 			}
 		}
 
@@ -165,7 +165,7 @@ public class cmdResetUserName
 		String retString = null;
 		FileInputStream fstream;
 		DataInputStream in;
-		BufferedReader br;
+		BufferedReader br = null;
 
 		//Create a file to put the output of the query and to execute the query
 		long timestamp = ccmConstants.timeStampValue();
@@ -233,6 +233,14 @@ public class cmdResetUserName
 				m_log.error("cmdResetUserName::IOException :: Exception occured while reading the File");
 				m_log.error(ie.getStackTrace());
 				return "Error";
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch(IOException ie) {
+					m_log.error(ie.getStackTrace());
+				}
+			}
 		}
 
 		// Delete the file which has been used for redirection
