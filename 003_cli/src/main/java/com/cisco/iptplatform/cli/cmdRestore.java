@@ -46,7 +46,7 @@ public class cmdRestore {
     /**
      * Set by destroyCmd. getInput checks it between reads so that a pending prompt stops waiting.
      */
-    boolean cntrlC = false;
+    volatile boolean cntrlC = false;
     
     /**
      * Stays 1 unless fnRestore reports Success, so every early return counts as a failure.
@@ -428,6 +428,8 @@ public class cmdRestore {
 							     updateOutput();
 							     getInput(false);                		 
 								 sFeatListToRestore = new String(confirm);
+								 if (cntrlC)
+									 return "drfCliCommand: restore done";
 								 boolean bFeature = false;
 								 boolean bServerFeatureMatch = false;	             
 								 // A blank feature entry ends the command without starting a
