@@ -24,7 +24,7 @@ public class cmdRunSql extends cmdBaseDbOSI {
         // makeSQLStatement also sets m_dbType as a side effect, so it must run before the "car"
         // check below.
         sqlStatement = makeSQLStatement(sql_query, " ");
-        if (sqlStatement.equals(null)) {
+        if (sqlStatement.trim().length() == 0) {
         	System.out.println("Error::SQL Statement is not passed."); 
         	m_log.error("cmdRunSql::executeCmd::SQL Statement is not passed.");
         	return "ERROR";
@@ -52,10 +52,11 @@ public class cmdRunSql extends cmdBaseDbOSI {
         } catch (Exception e) {
         	m_log.error("cmdRunSql::executeCmd::Not able to execute the query");
         	m_log.error("SQL Query is :: " +sqlStatement);
-        	m_log.error("Message is::" +e.getStackTrace());
+        	m_log.error("Message is::" +e);
+        	return "ERROR";
         }
-        // The result is "PASS" whenever this point is reached, even if run() threw, so callers
-        // cannot tell a failed query from this value.
+        // The result is "PASS" only when run() completed without throwing; a failed query
+        // gives "ERROR" above.
         return "PASS";
     }    // end-method::executeCmd
 
@@ -72,7 +73,9 @@ public class cmdRunSql extends cmdBaseDbOSI {
             // A leading "car" or "ccm" word only picks the database and is not part of the
             // statement, e.g. {"car","select","1"} gives "select 1" with m_dbType "car".
             if(sqlArray[0].equalsIgnoreCase("car")|| sqlArray[0].equalsIgnoreCase("ccm")) {
-                result.append(sqlArray[1]);
+                if (sqlArray.length > 1) {
+                    result.append(sqlArray[1]);
+                }
                 m_dbType = sqlArray[0];
                 for (int i=2;i< sqlArray.length;i++) {
                     result.append(separator);
@@ -153,7 +156,9 @@ public class cmdRunSql extends cmdBaseDbOSI {
 	    		try
 		    	    {
 			           cmdRunSql cmdrunsql = new cmdRunSql();
-			           cmdrunsql.executeCmd(args); 
+			           if ("ERROR".equals(cmdrunsql.executeCmd(args))) {
+			               System.exit(1);
+			           }
 		    	    }catch(Exception ie)
 		    	    {
 		    	    	System.err.println("Exception occured");
@@ -161,7 +166,7 @@ public class cmdRunSql extends cmdBaseDbOSI {
 		    	    	ie.getMessage();
 		    	    } 
 	    	}
-   	   	// Exits with 0 whatever executeCmd returned.
+   	   	// Exits with 0 when executeCmd did not return an error.
    	   	System.exit(0);
    }
 }
