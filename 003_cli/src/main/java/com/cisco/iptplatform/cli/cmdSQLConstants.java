@@ -186,7 +186,13 @@ public class cmdSQLConstants {
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
     	 InputStream in = new FileInputStream(src);
-    	 OutputStream out = new FileOutputStream(dst);
+    	 OutputStream out;
+    	 try{
+    	     out = new FileOutputStream(dst);
+    	 }catch(IOException e){
+    		 in.close();
+    		 throw e;
+    	 }
     	 try{
     	     // Transfer bytes from in to out
     	     byte[] buf = new byte[1024];
