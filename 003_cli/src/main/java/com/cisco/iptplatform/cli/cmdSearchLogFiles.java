@@ -40,7 +40,7 @@ public class cmdSearchLogFiles
     private List                fileList         = null;
     private RandomAccessFile    file2Read        = null;
     private boolean             stop             = true;
-    private static cmdUtils     cmdutils         = null;
+    private cmdUtils            cmdutils         = null;
 
     private long                lineNumberInFile = 0;
     private boolean             flagPage         = false;
