@@ -113,7 +113,7 @@ public class cmdSecurity extends cmdBase
             isEndQuote = true;
         }
 
-        if (isBeginQuote && isEndQuote)
+        if (isBeginQuote && isEndQuote && str.length() > 1)
         {
             str = str.substring(1, (str.length() - 1));
         }
