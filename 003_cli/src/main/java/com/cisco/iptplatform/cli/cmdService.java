@@ -194,7 +194,7 @@ public class cmdService {
     // coming from the UI.
         int endIndex;
         sbuf.setLength(0);
-        if ( sname0.charAt(0) == '"' ) {
+        if ( sname0.length() > 0 && sname0.charAt(0) == '"' ) {
             sbuf.append(sname0.substring(1));
         }
         else {
