@@ -189,6 +189,7 @@ public class cmdSetIp extends cmdBase implements NetworkConstants {
       eth_speed = "100";
       eth_duplex = "duplex";
       prim_dns = "";
+      domain = "";
 
       // Get DHCP, iplink and IP info if it will be used
       if (!type.equals(TYPE_NONE)) {
@@ -439,7 +440,7 @@ public class cmdSetIp extends cmdBase implements NetworkConstants {
           } else {
             // rc < 0 means the check itself failed, rc > 0 means another host answers on the
             // address, and 0 means it is free.
-            int rc = nwutils.check_dupaddr("eth0", value1);
+            int rc = nwutils.check_dupaddr(eth, value1);
             if (rc < 0) {
               m_sErrorResult = "failed to determine if IP address is already in use by another host.";
               exitVal = 1;
