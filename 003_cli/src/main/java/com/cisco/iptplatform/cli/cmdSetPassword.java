@@ -38,7 +38,7 @@ public class cmdSetPassword extends cmdBase
     
     public cmdSetPassword()
     {
-        super("cmdImportConfig");
+        super("cmdSetPassword");
         cmdutils = new cmdUtils();
     }
     
@@ -200,6 +200,10 @@ public class cmdSetPassword extends cmdBase
             
           }
             
+            if (cntrlC)
+            {
+                return "";
+            }
         } // quiet
 
         if (accName.equals("sftpuser"))
@@ -242,7 +246,11 @@ public class cmdSetPassword extends cmdBase
                 else
                 {
                     paramTag = new String("SftpPwCrypt");
-                    updateAppPasswd(pwCryptText); 
+                    if (updateAppPasswd(pwCryptText) != 0)
+                    {
+                        errStr.append("The password was changed, but the application security password could not be updated.");
+                        exitVal = 10;
+                    }
                 }
 		// Need to save the password as it would be required during upgrades
 		String paramPath[] = {"PlatformData", paramTag, CMD_VALUE_TAG};
