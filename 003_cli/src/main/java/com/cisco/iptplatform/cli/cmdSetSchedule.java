@@ -103,9 +103,8 @@ public class cmdSetSchedule {
 					objShowSchedule =objdrfConfLib.fnGetSchedule();
 					if(objShowSchedule!=null)
 					{
-						// On a failed lookup the error is only printed. The duplicate check is
-						// then skipped and iSchedulelength stays 0 for the limit check further
-						// down.
+						// On a failed lookup the error is printed and the command stops before
+						// anything is saved.
 						if(objShowSchedule.m_iResponse == 0)
 						{
 							if(objShowSchedule.m_Schedules != null)
@@ -149,7 +148,13 @@ public class cmdSetSchedule {
 						else
 						{
 							System.out.println("drfCliMsg: error occurred:" + objShowSchedule.m_sErrDesc);
+							return "drfCliMsg: error occurred:" + objShowSchedule.m_sErrDesc;
 						}
+					}
+					else
+					{
+						System.out.println("drfCliMsg: error occurred: unable to read the configured schedules");
+						return "ERROR";
 					}
 									
 					String[] sArrConfFeatures = null;
@@ -162,7 +167,7 @@ public class cmdSetSchedule {
 					
 					// Letters, digits, space, underscore and hyphen only; the name is checked
 					// after trimming.
-					String regExp = "[a-zA-Z 0-9_-]*";
+					String regExp = "[a-zA-Z 0-9_-]+";
 					if(sID.trim().matches ( regExp ))
 					{
 
