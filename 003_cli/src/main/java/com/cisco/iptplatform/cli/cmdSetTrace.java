@@ -273,9 +273,9 @@ public class cmdSetTrace {
 	public boolean subsys_settrace(int ssid, String root,
 			String hive, String flagval, String level) {
 
-
+		Preferences prefs = null;
 		try  {
-      Preferences prefs = new Preferences(ssid, hive);
+      prefs = new Preferences(ssid, hive);
 
 			String key = KEY_FLAG;
 
@@ -291,6 +291,7 @@ public class cmdSetTrace {
 			return true;
 		} catch (PreferencesException e) {
 			e.printStackTrace();
+			if (prefs != null) try { prefs.close(); } catch (Exception ce) { }
 			return false;
 		}
 	}
@@ -448,13 +449,15 @@ public class cmdSetTrace {
 
 		String flagval = DEFAULT_VAL;
 	
+		Preferences prefs = null;
 		try  {
-      Preferences prefs = new Preferences(ssid, hive);
+      prefs = new Preferences(ssid, hive);
 			String key = KEY_FLAG;
 			flagval = prefs.get(key,DEFAULT_VAL);
 			prefs.close();
 		} catch (PreferencesException e) {
 		e.printStackTrace();
+		if (prefs != null) try { prefs.close(); } catch (Exception ce) { }
 		}
 		if (flagval.equals("1") || flagval.equals("0")) {
 			return true;
