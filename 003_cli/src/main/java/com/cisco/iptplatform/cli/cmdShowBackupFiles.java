@@ -57,7 +57,7 @@ public class cmdShowBackupFiles
 
 		try
 		{
-			Logger.getLogger(cmdShowBackupFiles.class);
+			ConfigLog = Logger.getLogger(cmdShowBackupFiles.class);
 		}
 		catch (Exception lax)
 		{
