@@ -146,9 +146,8 @@ public class cmdShowDrfStatus
 									// One line is printed per component, with the feature and
 									// server names repeated at its start. Example: feature F on
 									// server S with components C1 and C2 prints "F S C1 ..." and
-									// then "F S C2 ...". A server with no components prints its
-									// name without a line break, so the next output continues on
-									// the same line.
+									// then "F S C2 ...". A server with no components, or a feature
+									// with no servers, ends its line after the names it printed.
 									for(int i=0;i<objShowRes.m_Status.m_FeatureArray.size();i++)
 									{
 										// Each cast expects the v06_0 and server types. Any other
@@ -195,11 +194,10 @@ public class cmdShowDrfStatus
 
 												System.out.print(objComp.ComponentName + "   ");
 												System.out.print(objComp.Status + "   ");
-												// A missing start time prints "---" with no trailing
-												// separator.
+												// A missing start time prints "---" in its place.
 												if (objComp.m_dStartTime == null)
 												{
-													System.out.print("---");
+													System.out.print("---   ");
 												}
 												else
 												{
@@ -208,6 +206,14 @@ public class cmdShowDrfStatus
 												System.out.print(relativeLogPath + "   ");
 												System.out.print("\n");
 											}
+											if (objServer.vComponentObject.size() == 0)
+											{
+												System.out.print("\n");
+											}
+										}
+										if (objFeature.vServerObject.size() == 0)
+										{
+											System.out.print("\n");
 										}
 									}
 								}
