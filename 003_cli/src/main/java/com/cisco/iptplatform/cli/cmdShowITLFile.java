@@ -22,6 +22,9 @@ public class cmdShowITLFile extends cmdBase {
 			parser.parseITL(destPath, isShowITL);
 		} catch (Exception e) {
 			System.out.println("Error parsing the ITL File !!!");
+			m_log.error("cmdShowITLFile: Error parsing the ITL File", e);
+			m_iExitResult = 1;
+			return "Failure";
 		}
 		return "";
 	}
