@@ -19,7 +19,7 @@ public class cmdShowProcess extends cmdBase {
 
 		//Parse options
 		if (!parseOptions(opts, extraCmd, outMessage))
-			return "Success";
+			return "Failure";
 
 		Info("operation: " + operation + " arg: " + arg);
 		if (operation.equalsIgnoreCase("-name")) {
