@@ -39,7 +39,7 @@ public class cmdShowRegStatus {
         
         try
         {
-            Logger.getLogger(cmdShowRegStatus.class);
+            ConfigLog = Logger.getLogger(cmdShowRegStatus.class);
         }
         catch (Exception log4jException)
         {
