@@ -120,14 +120,16 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
         		        	
         	try	 	         	
         	 { 
-        		    // If createFile throws, tempFullFileName stays null and that null is still
-        		    // passed on as the -o argument.
+        		    // If createFile throws, the case ends with m_iExitResult set to 1 and no
+        		    // query is run.
         		    tempFullFileName=ccmConstants.createFile(tempFileNameStr, true);  		
         	 }
         	catch(IOException ie)
         	 {
         	 	m_log.error("cmdDumpRoutePlan :: IOException :: Exception occured while Creating the Temp File");
         	 	m_log.error("Message is :: " + ie.getStackTrace());
+        	 	m_iExitResult = 1;
+        	 	break;
         	 }
         	        	
         	// Keep "-o" and the file name first: executeOSIndependentQuery reads index 1 as the
@@ -424,6 +426,10 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                 {
                     io.getMessage();
                 }
+                if (choice == null)
+                {
+                    break;
+                }
                 if (choice.equalsIgnoreCase("y")) 
                 {
                     System.out.println("****************************************************************************************************");
@@ -488,6 +494,10 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
         	{
         	     io.getMessage();
         	}
+            if (choice == null)
+            {
+                break;
+            }
             do
             {
                 if (choice.equalsIgnoreCase("y")) 
@@ -667,6 +677,7 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
         {
             m_log.error("Exception occured while executing a Windows Command");
             m_log.error("Exception ::" + ie.getStackTrace());
+            return 1;
         }
  
         int indexVal = 0;
@@ -712,7 +723,15 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                 e.getMessage();
             }
         }  
-        return proc.exitValue();
+        try
+        {
+            return proc.waitFor();
+        }
+        catch (InterruptedException ie)
+        {
+            Thread.currentThread().interrupt();
+            return 1;
+        }
     }
     
     //This is to execute the query in an Os independent way.
@@ -765,9 +784,10 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
     
     public void readPage(String filename)
     {
+        BufferedReader br = null;
         try
         {
-            BufferedReader br = new BufferedReader(new FileReader(filename));
+            br = new BufferedReader(new FileReader(filename));
             String thisLine;
             int ctr = 0;
             
@@ -801,13 +821,27 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                  }//if
              }//while
 
-             // The reader is closed only when the loop finishes without an IOException.
+             // The reader is closed here when the loop finishes, otherwise in the finally block.
              br.close();
              br=null;
          }//try
          catch (IOException e)
          {
              m_log.error("cmdShowTechCCMDB :: readpage :: Error: " + e);
+         }
+         finally
+         {
+             if (br != null)
+             {
+                 try
+                 {
+                     br.close();
+                 }
+                 catch (IOException e)
+                 {
+                     m_log.error("cmdShowTechCCMDB :: readpage :: Error: " + e);
+                 }
+             }
          }
     }//readPage    
     
