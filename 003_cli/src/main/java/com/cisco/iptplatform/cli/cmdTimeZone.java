@@ -210,6 +210,12 @@ public class cmdTimeZone extends cmdBase
 		}
 
 		// update the file
+		if (timezone == null || !timezone.matches("[A-Za-z0-9_+./-]+"))
+		{
+			Print("Unable to set timezone: invalid timezone name");
+			m_iExitResult = 1;
+			return "";
+		}
 		m_Exec.exec("sudo " + CMD_ZONEINFO + " " + timezone);
 		m_iExitResult = m_Exec.getReturnValue();
 
@@ -327,7 +333,7 @@ public class cmdTimeZone extends cmdBase
 			}
 		} catch (Exception e) {
 			Error("Exception: " + e.getMessage());
-			return "";
+			return "Internal CLI failure";
 		}
 	}
 
