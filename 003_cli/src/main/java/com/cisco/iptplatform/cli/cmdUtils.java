@@ -739,10 +739,12 @@ public class cmdUtils
     {
         InputStream in = null;
         OutputStream out = null;
+        File tmp = null;
         try
         {
-            File tmp = File.createTempFile("cliview", ".txt");
-            in = new GZIPInputStream(new FileInputStream(path));
+            tmp = File.createTempFile("cliview", ".txt");
+            in = new FileInputStream(path);
+            in = new GZIPInputStream(in);
             out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
@@ -755,6 +757,11 @@ public class cmdUtils
         catch (IOException e)
         {
             log.info("cmdUtils: cannot uncompress " + path + ": " + e.getMessage());
+            closeQuietly(out);
+            if (tmp != null)
+            {
+                tmp.delete();
+            }
             return null;
         }
         finally
