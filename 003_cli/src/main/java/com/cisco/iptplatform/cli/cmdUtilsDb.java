@@ -11,7 +11,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class cmdUtilsDb extends cmdBaseDbOSI
 {
-    private final Log m_log = LogFactory.getLog(cmdLast.class);
+    private final Log m_log = LogFactory.getLog(cmdUtilsDb.class);
 
     // Invoke a command exec
     cmExecCommand m_Exec = new cmExecCommand();
