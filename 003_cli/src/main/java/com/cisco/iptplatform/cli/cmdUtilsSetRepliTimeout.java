@@ -68,12 +68,12 @@ public class cmdUtilsSetRepliTimeout extends cmdBaseDbOSI
 	    		    // argument is digits only.
 	    		    m_Exec.execViaBash("sudo -u root /usr/local/cm/bin/InformixPerm.py SetRepliTime "+ timevalue + " Linux");
 				    // The assignment inside the test keeps the script's return value in
-				    // m_iExitResult; a nonzero value logs the output and returns an empty string.
+				    // m_iExitResult; a nonzero value logs the output and returns "ERROR".
 				    if ((m_iExitResult = m_Exec.getReturnValue()) != 0)
 				    {
 				        m_log.error("cmdUtilsSetReplitimeout::Error:: Unable to execute command");
 				        m_log.error("cmdUtilsSetReplitimeout::Error:: "+m_Exec.getOutput()+m_Exec.getError());
-				              return "";
+				              return "ERROR";
 				    }
 				    else {
 						m_iExitResult = 0;
@@ -88,7 +88,7 @@ public class cmdUtilsSetRepliTimeout extends cmdBaseDbOSI
 			    	 // reports as a failure.
 			    	 if (chkStatus != 0)
 			         {
-			              m_iExitResult = 0;
+			              m_iExitResult = chkStatus;
 			              return "ERROR";
 			         }
 			      } 
