@@ -630,6 +630,7 @@ public class cmdUtilsSystemUpgrade extends cmdBase
             if (cmdutils.getCntrlC() || !ignoreWriteCache)
             {
                 // a control-c exits the loop and cmd
+                exitUpgCmd = true;
                 return;
             }
         }
