@@ -389,7 +389,7 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         while (from < length) {
             to = remoteErrors.indexOf(";", from);
             error = remoteErrors.substring(from, to);
-            if (localErrors.indexOf(error) == -1) {
+            if (indexOfEntry(localErrors, error) == -1) {
                remoteOnlyErrors.append(error + ";");
             }
             from = to + 1;
@@ -524,7 +524,7 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
         while (from < length) {
             to = resolvedErrors.indexOf(";", from);
             error = resolvedErrors.substring(from, to);
-            int p = errors.indexOf(error);
+            int p = indexOfEntry(errors, error);
             errors.delete(p,p+error.length()+1);
             from = to + 1;
         }
