@@ -618,9 +618,13 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
             // The data and id are bound as parameters; the table name is concatenated into the
             // statement.
             PreparedStatement stmt = dbConnection.prepareStatement("update "+table+q);
-            stmt.setBytes(1, data);
-            stmt.setInt(2, recordId);
-            stmt.executeUpdate();
+            try {
+                stmt.setBytes(1, data);
+                stmt.setInt(2, recordId);
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             UccxCliException ex = new UccxCliException(e,"Failed to open or read because of :" + e.getMessage());
             throw ex;
@@ -657,11 +661,16 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                 " < " + recordid + " and " + field + " = " + "( select " + field + " from " + table + " where " + key + " = " + recordid + " ) order by " + key + " desc";
         int id = -1;
         try { 
-          java.sql.ResultSet s = dbConnection.createStatement().executeQuery(q);
-          // When no earlier version exists, next() returns false and getInt throws, which surfaces
-          // as UccxCliException.
-          s.next();
-          id = s.getInt(1); 
+          Statement st = dbConnection.createStatement();
+          try {
+              java.sql.ResultSet s = st.executeQuery(q);
+              // When no earlier version exists, next() returns false and getInt throws, which
+              // surfaces as UccxCliException.
+              s.next();
+              id = s.getInt(1); 
+          } finally {
+              st.close();
+          }
         }catch(Exception e) {
             throw new UccxCliException(e);
         }
@@ -691,7 +700,12 @@ public class cmdUccxShowTechDbServerIntegrity extends AbstractUccxCliCmd {
                 else
                     key = "recordid";
                 recordId = Integer.parseInt(arr[1]);
-                connection.createStatement().executeUpdate("update "+table+" set active = 'f' where "+key+" = "+recordId);
+                Statement st = connection.createStatement();
+                try {
+                    st.executeUpdate("update "+table+" set active = 'f' where "+key+" = "+recordId);
+                } finally {
+                    st.close();
+                }
                 log(out, "deleted record " +  recordId + " from table " + table);
                 from = to + 1;
             }catch(Exception e) {
