@@ -438,15 +438,15 @@ public final class UccxDbUtils {
                 }
                 writer.writeLineSeparator();
             }
-            // The writer is flushed and closed only on success, so it cannot be used again after a
-            // dump.
+            // The writer is flushed only on success and closed on every path, so it cannot be used
+            // again after a dump.
             writer.flush ();
-            writer.close ();
 
             // True when only the header line was written.
             return noData;
         } finally {
             closeDbResources(null, ps, rs);
+            writer.close ();
         }
     }
 
