@@ -147,12 +147,14 @@ public class cmdUccxShowDbReplication extends AbstractUccxCliCmd {
                 // status lines and the file location are shown.
                 writer.flush();
                 printResult(writer, result);
+                if (!result) retValue = " Command failed.";
             } else if (SERVERS.equalsIgnoreCase(p_Type)) {
                 // cdr list server
                 boolean result = UccxDbUtils.runCdrUtility("/usr/local/cm/db/informix/bin/cdr list server", writer,
                         m_Exec);
                 writer.flush();
                 printResult(writer, result);
+                if (!result) retValue = " Command failed.";
             }
             
             } finally {
@@ -179,7 +181,7 @@ public class cmdUccxShowDbReplication extends AbstractUccxCliCmd {
 
     /**
      * Reports the outcome of the cdr utility on the console. The file location is printed only in
-     * file mode. The result does not change the status string that executeCmd returns.
+     * file mode. executeCmd sets its failure status itself.
      */
     private void printResult(CliOutputWriter writer, boolean result) {
         if (result) {
