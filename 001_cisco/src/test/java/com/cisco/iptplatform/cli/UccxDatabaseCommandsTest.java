@@ -96,6 +96,13 @@ public class UccxDatabaseCommandsTest
     }
 
     @Test
+    public void aWriteAfterASemicolonAndASpaceIsRefused() throws Exception
+    {
+        String out = run("run uccx sql db_cra select * from crsuser; delete from crsuser where resourceloginid='nosuch'");
+        assertTrue(out, after(out, "run uccx sql db_cra select").contains("SQL is invalid or not allowed"));
+    }
+
+    @Test
     public void theServersSessionsAndSpaceAreShown() throws Exception
     {
         String out = run("show uccx dbserver sessions all", "show uccx dbserver session 31 file",
