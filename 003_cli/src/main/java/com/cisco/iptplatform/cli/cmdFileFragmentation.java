@@ -158,6 +158,7 @@ public class cmdFileFragmentation extends cmdBase {
         if (dir != null) {
             directory = dir;
         }
+        m_iExitResult = 0;
         if (mode.trim().equals("all")) {
             boolean userInput = cmdUtils.AskUser("\n\nThis command can take significantly long time,\nand can also effect the system wide\u001b[1m IOWAIT on your system.\u001b[0m");
             if (userInput) {
@@ -167,7 +168,6 @@ public class cmdFileFragmentation extends cmdBase {
             Trace("Internal CLI failure", true);
         }
         //Done
-        m_iExitResult = 0;
         Info("Done executing the command");
         return "";
     }
