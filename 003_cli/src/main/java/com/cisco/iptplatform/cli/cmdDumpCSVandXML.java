@@ -1,7 +1,5 @@
 package com.cisco.iptplatform.cli;
 
-import com.cisco.cpi.common.util.cmExecCommand;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -12,7 +10,6 @@ import org.apache.commons.logging.LogFactory;
 public class cmdDumpCSVandXML extends cmdBaseDbOSI
 {
     private final Log m_log = LogFactory.getLog(cmdLast.class);
-    cmExecCommand m_Exec = new cmExecCommand();    
     /**
      * Starts at 1 so it reads as failure until the Linux script's return value replaces it.
      */
