@@ -49,7 +49,7 @@ public class cmdShowDrfStatus
 
 		try
 		{
-			Logger.getLogger(cmdShowDrfStatus.class);
+			ConfigLog = Logger.getLogger(cmdShowDrfStatus.class);
 		}
 		catch (Exception lax)
 		{
