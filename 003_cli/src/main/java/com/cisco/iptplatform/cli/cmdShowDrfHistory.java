@@ -49,7 +49,7 @@ public class cmdShowDrfHistory
 
 		try
 		{
-			Logger.getLogger(cmdShowDrfHistory.class);
+			ConfigLog = Logger.getLogger(cmdShowDrfHistory.class);
 		}
 		catch (Exception lax)
 		{
