@@ -90,7 +90,7 @@ public class cmdRestore {
         
         try
         {
-            Logger.getLogger(cmdRestore.class);
+            ConfigLog = Logger.getLogger(cmdRestore.class);
         }
         catch (Exception lax)
         {
