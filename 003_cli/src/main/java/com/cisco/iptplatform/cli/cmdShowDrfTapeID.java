@@ -37,7 +37,7 @@ public class cmdShowDrfTapeID
 	
 	try
 	{
-	    Logger.getLogger(cmdShowDrfTapeID.class);
+	    ConfigLog = Logger.getLogger(cmdShowDrfTapeID.class);
 	}
 	catch (Exception log4jException)
 	{
