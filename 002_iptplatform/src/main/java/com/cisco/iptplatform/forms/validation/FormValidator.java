@@ -316,7 +316,8 @@ public class FormValidator {
             new StringTokenizer(address, EMAIL_ADDRESS_TOKEN);
 
         if ((tokens.countTokens() == 2) &&
-            (!containsWhiteSpace(address))) {
+            (!containsWhiteSpace(address)) &&
+            (address.indexOf(EMAIL_ADDRESS_TOKEN) == address.lastIndexOf(EMAIL_ADDRESS_TOKEN))) {
             result =
                     (isValidEmailAccount(tokens.nextToken()) &&
                      isValidEmailDomain(tokens.nextToken()));
@@ -556,7 +557,8 @@ public class FormValidator {
     <digit> ::= any one of the ten digits 0 through 9
         
 */
-        while (tokens.hasMoreTokens()) {
+        while (tokens.hasMoreTokens() && !hostname.startsWith(DOMAIN_TOKEN) &&
+               hostname.indexOf(DOMAIN_TOKEN + DOMAIN_TOKEN) < 0) {
             label = tokens.nextToken();
             labelLength = label.length();
             
