@@ -142,6 +142,29 @@ public class LogFilesTest
     }
 
     @Test
+    public void fileDeleteKeepsTheAuditFilesNamedThroughADotFolder() throws Exception
+    {
+        File audit = new File("/var/log/active/audit");
+        File kept = new File(audit, "kept.log");
+        boolean made = audit.mkdir();
+        Files.write(kept.toPath(), "audit\n".getBytes());
+        try
+        {
+            String out = CliSession.run("file delete activelog ./audit/kept.log noconfirm");
+            assertTrue(out, out.contains("The Audit folder files cannot be removed"));
+            assertTrue(kept.exists());
+        }
+        finally
+        {
+            kept.delete();
+            if (made)
+            {
+                audit.delete();
+            }
+        }
+    }
+
+    @Test
     public void settingsCwdIsKeptForTheSessionAndUsedByTail() throws Exception
     {
         String out = CliSession.run("set settings cwd activelog logtest/sub/..", "show settings cwd",
