@@ -69,9 +69,12 @@ public class InstallMonitor extends HttpServlet {
             out.flush();
             out.close();
         } catch ( Exception ex ) {
-            // Failures are logged and swallowed, so the client may get an empty or partly written
-            // reply.
-            log.info( "An exception occured while updating install status.", ex );
+            // Failures are logged and, if the reply has not been committed yet, reported to the
+            // client as a server error.
+            log.error( "An exception occured while updating install status.", ex );
+            if ( !response.isCommitted() ) {
+                response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
+            }
         }
     }
 
