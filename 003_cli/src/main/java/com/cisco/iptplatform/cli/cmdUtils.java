@@ -104,6 +104,11 @@ public class cmdUtils
             {
                 key = keyboard.poll(POLL_MS, TimeUnit.MILLISECONDS);
             }
+            if (key.intValue() < 0)
+            {
+                // the end of the input stays for the next prompt
+                keyboard.add(key);
+            }
             return key.intValue();
         }
         catch (InterruptedException e)
