@@ -1057,6 +1057,7 @@ public abstract class Cmd
 		catch (Throwable t)
 		{
 			logDebug(ThisMethod, "Exception: " + t);
+			rc = -1;
 			t.printStackTrace();
 		}
 
