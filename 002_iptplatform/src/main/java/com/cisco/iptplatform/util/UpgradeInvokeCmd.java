@@ -84,8 +84,9 @@ public class UpgradeInvokeCmd extends Thread {
 	}
 
 	public void kill() {
-		if (p != null) {
-			p.destroy();
+		Process proc = p;
+		if (proc != null) {
+			proc.destroy();
 			p = null;
 		}
 	}
