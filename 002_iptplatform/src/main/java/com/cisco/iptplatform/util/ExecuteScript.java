@@ -94,8 +94,9 @@ public class ExecuteScript extends Thread {
     }
 
     public void kill() {
-        if(proc != null) {
-            proc.destroy();
+        Process p = proc;
+        if(p != null) {
+            p.destroy();
         }
 
         cleanup(); // just in case, clean house!
@@ -105,8 +106,9 @@ public class ExecuteScript extends Thread {
     public void killUpgrade(String logfileName) { 
 		Runtime killUpgradeRt = Runtime.getRuntime();
 		Process upgradeProc = null;
-        if(proc != null) {
-            proc.destroy();
+        Process p = proc;
+        if(p != null) {
+            p.destroy();
         }
 
         try {
