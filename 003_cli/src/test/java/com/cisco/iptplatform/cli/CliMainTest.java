@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -91,5 +93,26 @@ public class CliMainTest
         assertTrue(out, out.contains("file view activelog platform/log/iochk1"));
         assertTrue(out, out.contains("Active Master Version: 10.5.2.10000-5"));
         assertTrue(out, out.contains("Automatic Pagination: Off"));
+    }
+
+    @Test
+    public void aLastLineWithoutLineEndRunsAndTheEndOfInputEndsTheCli() throws Exception
+    {
+        CliSession.installAppliance();
+        File in = File.createTempFile("cli", ".in");
+        File out = File.createTempFile("cli", ".out");
+        FileWriter w = new FileWriter(in);
+        w.write("show cli pagination");
+        w.close();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), CliMain.class.getName())
+                .redirectInput(in).redirectOutput(out).redirectErrorStream(true).start();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String text = new String(Files.readAllBytes(out.toPath()));
+        in.delete();
+        out.delete();
+        assertTrue("the CLI waits on after the end of its input:\n" + text, ended);
+        assertTrue(text, text.contains("Automatic Pagination: Off"));
     }
 }
