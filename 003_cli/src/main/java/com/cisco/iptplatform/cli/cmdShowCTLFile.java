@@ -36,9 +36,12 @@ public class cmdShowCTLFile extends cmdBase
 		catch (Exception e)
 		{
 			System.out.println("Error parsing the CTL File.\n");
+			m_log.error("cmdShowCTLFile: Error parsing the CTL File", e);
+			m_iExitResult = 1;
+			return "Failure";
 		}
 
-	  // The empty string is returned whether or not parsing succeeded.
+	  // The empty string is returned when parsing succeeded.
 	  return "";
   }
 
