@@ -28,6 +28,10 @@ public class cmdIpv6TraceRoute extends cmdBase
                   Print("Invalid IPv6 Address");
             return;
     	}
+    	if (!destination.contains(":") && (destination.startsWith("-") || !destination.matches("[A-Za-z0-9._-]+"))){
+                  Print("Invalid host name");
+            return;
+    	}
     	
         String cmdLine = new String(CMD + destination);
         
