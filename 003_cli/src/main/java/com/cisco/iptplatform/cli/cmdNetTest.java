@@ -279,8 +279,9 @@ public class cmdNetTest extends cmdBase
                 Error(clmCommand + " returned error " + m_Exec.getReturnValue());
                 return "Failure";
             }
-            // The error code output must be an integer, or parseInt throws.
-            int errorCode = Integer.parseInt(m_Exec.getOutput().trim());
+            // Error code output that is not an integer is reported as an unknown error.
+            int errorCode = 0;
+            try { errorCode = Integer.parseInt(m_Exec.getOutput().trim()); } catch (NumberFormatException nfe) { Debug("Exception: " + nfe.getMessage()); }
             Debug("error code is " + errorCode);
             if ((clmErrorMap.containsKey(new Integer(errorCode))))
             {
