@@ -742,6 +742,11 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
         // is used for redirection and later paging, so the whole array is also handed unchanged to
         // idbl.
         String delFileName = queryCmd[1]; 
+        // A temp file that could not be created leaves a null name: no query is run.
+        if (delFileName == null)
+        {
+            return 1;
+        }
 
         //Redirect the standard out to a file
         try
