@@ -457,7 +457,7 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                     try {
                             choice = stdin.readLine();
                             
-                            if(choice.equalsIgnoreCase("y"))
+                            if("y".equalsIgnoreCase(choice))
                             {
                               System.out.println("****************************************************************************************************");
                               System.out.println("This command reads and writes the entire database and will take quite some time...please be patient.");
@@ -478,7 +478,7 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                         io.getMessage();
                     }
                 }
-            }while(!choice.equalsIgnoreCase("n") && !choice.equalsIgnoreCase("y"));
+            }while(choice != null && !choice.equalsIgnoreCase("n") && !choice.equalsIgnoreCase("y"));
             break;
 
         // Unlike case 14, the first answer is read once before the loop, so each pass reads at
@@ -525,7 +525,7 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                     try {
                         choice = stdin.readLine();
                             
-                        if(choice.equalsIgnoreCase("y"))
+                        if("y".equalsIgnoreCase(choice))
                         {
                         	System.out.println("****************************************************************************************************");
                             System.out.println("This command reads and writes the entire database and will take quite some time...please be patient.");
@@ -544,7 +544,7 @@ public class cmdShowTechCCMDB extends cmdBaseDbOSI
                         m_log.error("cmdShowTechCCMDB :: Exception is :" + io);
                     }
                 }
-            }while(!choice.equalsIgnoreCase("n") && !choice.equalsIgnoreCase("y"));
+            }while(choice != null && !choice.equalsIgnoreCase("n") && !choice.equalsIgnoreCase("y"));
 
             
             	
