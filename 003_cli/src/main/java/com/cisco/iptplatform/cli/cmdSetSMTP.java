@@ -22,7 +22,7 @@ public class cmdSetSMTP extends cmdBase {
 
     public cmdSetSMTP()
     {
-        super("cmdSetSNMP"); // initializes the base class
+        super("cmdSetSMTP"); // initializes the base class
     }
 
     public void setProcOutStream(StreamGobbler sg)
