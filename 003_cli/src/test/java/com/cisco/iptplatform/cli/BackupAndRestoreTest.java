@@ -134,6 +134,23 @@ public class BackupAndRestoreTest
     }
 
     @Test
+    public void restoreCancelledAtTheFeaturePromptIsNotStarted() throws Exception
+    {
+        networkDevice("net1");
+        CliSession cli = new CliSession();
+        String tar = backup(cli, "net1");
+        cli.type(dr("restore network appliance1 " + tar + " net1"));
+        assertNotNull(cli.output(), cli.waitFor("SHA-1 File Integrity Check", WAIT));
+        cli.type("n\n");
+        assertNotNull(cli.output(), cli.waitFor("Valid features for server APPLIANCE1 are PLATFORM:", WAIT));
+        cli.type("platform");
+        assertNotNull(cli.output(), cli.waitFor("PLATFORM:platform", WAIT));
+        cli.type("\003");
+        String out = cli.close();
+        assertFalse(out, out.substring(out.indexOf("restore network")).contains("initiated successfully"));
+    }
+
+    @Test
     public void restoreAsksForTheOldSecurityPasswordThreeTimes() throws Exception
     {
         networkDevice("net1");
