@@ -294,10 +294,6 @@ public class ccmConstants extends cmdBaseDbOSI{
                 out.write(buf, 0, len);
             }
         }
-        catch (java.io.IOException e)
-        {
-            throw e;
-        }
         finally
         {
             if(in != null)
@@ -345,10 +341,6 @@ public class ccmConstants extends cmdBaseDbOSI{
             {
                 out.write(buf, 0, len);
             }
-        }
-        catch (java.io.IOException e)
-        {
-            throw e;
         }
         finally
         {
