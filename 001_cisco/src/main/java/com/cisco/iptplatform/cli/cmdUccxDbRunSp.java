@@ -167,6 +167,7 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 		Connection conn = null;
 		CallableStatement cs = null;
 		ResultSet rs = null;
+		CliOutputWriter writer = null;
 
 		try {
 
@@ -238,7 +239,6 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 				}
 
 				/* This points to the file/console writer specific to the RunSP command. */
-				CliOutputWriter writer;
 
 				// redirectToFile should print the output to FileWriter
 				if (redirectOutputToFile) {
@@ -247,40 +247,35 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 					writer = UccxCliUtils.getConsoleWriter(pageCommandOutput);
 				}
 
+				// Collect the column headers.
+				List<String> headers = new ArrayList<String>(numCols);
+				for (int j = 1; j <= numCols; j++) {
+					headers.add(rsmd.getColumnLabel(j));
+				}
+
+				// Print the column headers to the writer.
+				writer.writeHeaders(headers);
+
+				// Iterate through the result set and print each row record.
 				int rowCount = 0;
-				try {
-					// Collect the column headers.
-					List<String> headers = new ArrayList<String>(numCols);
+				while (rs.next()) {
+
+					rowCount++;
+
+					/* Uses the above metadata to fetch and print the values of respective columns only. */
 					for (int j = 1; j <= numCols; j++) {
-						headers.add(rsmd.getColumnLabel(j));
-					}
 
-					// Print the column headers to the writer.
-					writer.writeHeaders(headers);
+						// Write the data column to the writer.
+						writer.writeField(rs.getString(j));
 
-					// Iterate through the result set and print each row record.
-					while (rs.next()) {
-
-						rowCount++;
-
-						/* Uses the above metadata to fetch and print the values of respective columns only. */
-						for (int j = 1; j <= numCols; j++) {
-
-							// Write the data column to the writer.
-							writer.writeField(rs.getString(j));
-
-							// Write column separator if this not the last column.
-							if (j != numCols) {
-								writer.writeColumnSeparator();
-							}
+						// Write column separator if this not the last column.
+						if (j != numCols) {
+							writer.writeColumnSeparator();
 						}
-
-						// Write a new line to the writer.
-						writer.writeLineSeparator();
 					}
-				} catch (SQLException sqlException) {
-					writer.close();
-					throw sqlException;
+
+					// Write a new line to the writer.
+					writer.writeLineSeparator();
 				}
 
 				// Flush and close the writer.
@@ -304,6 +299,9 @@ public class cmdUccxDbRunSp extends AbstractUccxCliCmd {
 			}
 		} catch (SQLException exception) {
 
+			if (writer != null) {
+				writer.close();
+			}
 			if (m_log != null && m_log.isErrorEnabled()) {
 
 				m_log.error("SQL Exception while accessing DB.", exception);
