@@ -289,16 +289,7 @@ public class cmdCSA extends cmdBase {
         } catch (InterruptedException exception) {
         }
 
-        try {
-            ppo.close();
-            rri.close();
-
-            ssgIn.stopStream();
-            ssgOut.stopStream();
-        } catch (Throwable t) {
-            System.out.println("IOException\n");
-            t.printStackTrace();
-        }
+        closeStreams();
 
         // strOut is never reassigned, so every path that reaches here returns "success". The
         // outcome is in exitVal and errStr.

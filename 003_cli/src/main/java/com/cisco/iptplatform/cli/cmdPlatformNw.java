@@ -136,16 +136,7 @@ public class cmdPlatformNw extends cmdBase {
 			// Returns before paging, after closing the streams, and exitVal keeps its
 			// earlier value. The data has already been loaded and the report built.
 			Trace(NFT_ENABLED, true);
-			try {
-				po.close();
-				ri.close();
-				ro.close();
-				sgOut.stopStream();
-				sgIn.stopStream();
-			} catch (Throwable t) {
-				System.out.println("IOException\n");
-				t.printStackTrace();
-			}
+			closeStreams();
 			return "Success";
 		}
 		else if (type == TYPE_ETH0) {
@@ -190,16 +181,7 @@ public class cmdPlatformNw extends cmdBase {
 		if (destroy == false) {
 			strOut.append("\n");
 			updateOutput();
-			try {
-				po.close();
-				ri.close();
-				ro.close();
-				sgOut.stopStream();
-				sgIn.stopStream();
-			} catch (Throwable t) {
-				System.out.println("IOException\n");
-				t.printStackTrace();
-			}
+			closeStreams();
 		}
 		exitVal = 0;
 
@@ -578,6 +560,19 @@ public class cmdPlatformNw extends cmdBase {
 			proc.destroy();
 		}
 		destroy = true;
+	}
+
+	private void closeStreams() {
+		try {
+			po.close();
+			ri.close();
+			ro.close();
+			sgOut.stopStream();
+			sgIn.stopStream();
+		} catch (Throwable t) {
+			System.out.println("IOException\n");
+			t.printStackTrace();
+		}
 	}
 
 	private boolean parseType(String cmdType) {
