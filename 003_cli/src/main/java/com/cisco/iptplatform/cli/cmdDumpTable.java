@@ -27,6 +27,11 @@ public String executeCmd(String tname, String options) {
 	m_dbType = options;
 	m_log.debug("cmdDumpTable::executeCmd() ");
 	String tablename = tname;
+	// the name goes into the query and the file name, so it must be a plain table name
+	if (!tablename.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+		System.out.println("Invalid table name: " + tablename);
+		return "";
+	}
 
 	System.out.println("------------------------ Show tech table -------------------");
 	System.out.println("");

@@ -49,7 +49,8 @@ public class DatabaseCommandsTest
     public void showTechQueriesAndDumpsToFiles() throws Exception
     {
         String out = CliSession.run("show tech version", "show tech table device", "show tech table nosuchtable",
-                "show tech routepatterns", "show tech procedures car", "show tech gateway", "show tech dbinuse");
+                "show tech table \"device d\"", "show tech routepatterns", "show tech procedures car",
+                "show tech gateway", "show tech dbinuse");
         assertTrue(out, out.contains("platform               node1 cli                10.5.2.10000-5"));
         assertTrue(out, out.contains("Analog Gateway AN000000000002   Fax gateway          Default\nMedia Gateway  mgw1"));
         assertTrue(out, out.contains("Database=ccm\n[ likely active ]\n"));
@@ -58,6 +59,7 @@ public class DatabaseCommandsTest
         String missing = named(out, "nosuchtable_table");
         assertTrue(missing, missing.contains("Table \"nosuchtable\" not found")
                 && missing.contains("Command Executed Unsucessfully"));
+        assertTrue(out, out.contains("Invalid table name: device d") && !out.contains("device d_table"));
         String patterns = named(out, "showtechroutepatterns");
         assertTrue(patterns, patterns.startsWith("\nShow tech RoutePattern output\n") && patterns.contains("np-2 9.@")
                 && !patterns.contains("1001"));
