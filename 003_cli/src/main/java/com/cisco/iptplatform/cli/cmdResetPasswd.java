@@ -180,9 +180,10 @@ public class cmdResetPasswd {
 		else if((osValue.equals("Windows 2000")|| osValue.equals("Windows 2003")))
 		{					
 			
-			cmdShowTechCCMDB cmdshowtechccmdb =  new cmdShowTechCCMDB();	
-			String dosCmd = new String("C:\\Cisco\\cm\\bin\\updateAdmin.exe \"" + username + "\" \"" + passwd1  + "\"");
-			int cmdStatus = cmdshowtechccmdb.executeWindowsQuery(dosCmd);		
+			// an argument list and no cmd.exe, so the password is passed as typed
+			m_Exec.exec(new String[] {"C:\\Cisco\\cm\\bin\\updateAdmin.exe", username, passwd1});
+			System.out.print(m_Exec.getOutput());
+			int cmdStatus = m_Exec.getReturnValue();
 							
 			if (cmdStatus != 0) 
 			{
