@@ -3,6 +3,9 @@ package com.cisco.iptplatform.cli;
 import com.cisco.cpi.common.util.cmExecCommand;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -233,7 +236,13 @@ public class cmdSearchLogFilesGrep
                 cmd = cmd + " -i"; // perform search insensitive to case
             }
 
-            m_Exec.exec(cmd + " " + sRegex + " " + aResult[i]);
+            // an argument list: the expression (its quotes taken off) follows -e, so it is
+            // never read as an option, and the file name is one word
+            List<String> argv = new ArrayList<String>(Arrays.asList(cmd.split(" ")));
+            argv.add("-e");
+            argv.add(String.join(" ", cmdUtils.ParseCommandLine(sRegex)));
+            argv.add(aResult[i]);
+            m_Exec.exec(argv.toArray(new String[argv.size()]));
             if (!cmdUtils.PaginateFile(m_fOutput, true))
             {
                 return;

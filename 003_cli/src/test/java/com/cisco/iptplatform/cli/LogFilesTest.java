@@ -42,7 +42,7 @@ public class LogFilesTest
             gamma.append("gamma filler text\n");
         }
         write("gamma.txt", gamma.toString(), "2023-03-01");
-        write("sub/delta.log", "deep error here\n", "2025-01-01");
+        write("sub/delta.log", "deep error here\nretried with -n 3\n", "2025-01-01");
         new File(DIR, "sub").setLastModified(java.sql.Date.valueOf("2022-02-02").getTime());
         GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(new File(DIR, "old.log.gz")));
         gz.write("packed ERROR line\npacked two\n".getBytes());
@@ -111,10 +111,12 @@ public class LogFilesTest
     public void fileSearchFindsTheLinesInPlainAndPackedFiles() throws Exception
     {
         String out = CliSession.run("file search activelog logtest/* ERROR",
-                "file search activelog logtest/*.log error ignorecase recurs");
+                "file search activelog logtest/*.log error ignorecase recurs", "file search activelog logtest/sub/* -n");
         assertTrue(out, out.contains("/var/log/active/logtest/beta.log:ERROR disk full"));
         assertTrue(out, out.contains("/var/log/active/logtest/old.log.gz:packed ERROR line"));
         assertTrue(out, out.contains("/var/log/active/logtest/sub/delta.log:deep error here"));
+        // an expression that begins with a dash is searched for, not taken as an option
+        assertTrue(out, out.contains("\nretried with -n 3\n"));
         assertFalse(out, out.contains("alpha.log:"));
     }
 
