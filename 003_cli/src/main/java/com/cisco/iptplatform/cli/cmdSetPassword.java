@@ -415,13 +415,11 @@ public class cmdSetPassword extends cmdBase
 
     int do_encodePw (String Ptype, String pw)
     {
-        String cmdLine = null;
-        
         Info("do_encodePw\n" + "run script: " + CMD_WIZARD + " -p xxxxxx");
-        cmdLine = new String(CMD_WIZARD + " -p " + pw);
         try
         {
-            m_Exec.exec(cmdLine);
+            // an argument list, so spaces and quotes stay in the password
+            m_Exec.exec(new String[] {CMD_WIZARD, "-p", pw});
         }
         catch (Throwable t)
         {

@@ -72,8 +72,11 @@ public class SecurityCommandsTest
         String before = PlatformConfig.get("LocalHostAdminPwCrypt");
         changePassword(s, "admin", ADMIN_PW, "Zq8-walrus-17", "Password updated successfully.");
         String after = PlatformConfig.get("LocalHostAdminPwCrypt");
+        // a password with a space is kept whole
+        changePassword(s, "admin", "Zq8-walrus-17", "Zq8 walrus 18", "Password updated successfully.");
+        assertEquals(bash(WIZARD + " -p 'Zq8 walrus 18'"), PlatformConfig.get("LocalHostAdminPwCrypt"));
         // the new password is the one now in force
-        changePassword(s, "admin", "Zq8-walrus-17", ADMIN_PW, "Password updated successfully.");
+        changePassword(s, "admin", "Zq8 walrus 18", ADMIN_PW, "Password updated successfully.");
         s.close();
         assertFalse(after, before.equals(after));
         assertEquals(before, PlatformConfig.get("LocalHostAdminPwCrypt"));
