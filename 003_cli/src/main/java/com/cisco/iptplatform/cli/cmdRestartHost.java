@@ -284,9 +284,11 @@ public class cmdRestartHost extends cmdBase
                 Print("switchover process from here.\n\n");
             }
 
-            // This loops with no upper bound until a description element is read from
-            // CLI_RESULT_XML.
-            parseCliResult(); // display the user information
+            // This loops until a description element is read from CLI_RESULT_XML, so it waits
+            // only when the script succeeded or wrote a result; a script that failed or was
+            // destroyed before writing anything returns its failure at once.
+            if (exitLocal == 0 || f.length() != 0)
+                parseCliResult(); // display the user information
         }
         return exitLocal;
     }

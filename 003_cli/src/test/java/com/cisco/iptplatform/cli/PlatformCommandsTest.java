@@ -198,6 +198,21 @@ public class PlatformCommandsTest
         assertTrue(out, out.contains("Operation succeeded"));
         String log = new String(Files.readAllBytes(RESTART_LOG.toPath())).substring((int) logged);
         assertTrue(log, log.matches("[^\n]* reboot.sh [^\n]*--taos-shutdown true[^\n]*\n"));
+        // a script that fails before writing a result is reported, not waited for
+        File script = new File("/usr/local/bin/base_scripts/reboot.sh");
+        byte[] given = Files.readAllBytes(script.toPath());
+        Files.write(script.toPath(), "#!/bin/bash\nexit 1\n".getBytes());
+        try
+        {
+            CliSession s = new CliSession();
+            s.step("utils system restart", "(yes/no)?");
+            s.step("yes", "Failed to Restart the Appliance");
+            s.close();
+        }
+        finally
+        {
+            Files.write(script.toPath(), given);
+        }
     }
 
     @Test
