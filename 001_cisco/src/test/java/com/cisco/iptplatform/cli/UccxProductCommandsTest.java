@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.management.remote.JMXConnectorServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.LiveDataServer;
 
 /**
  * The plug-in's call-control, speech, live data, application administration, licence and property
@@ -140,6 +145,20 @@ public class UccxProductCommandsTest
         {
             client.close();
         }
+    }
+
+    @Test
+    public void liveDataStatusClosesItsConnectionToTheServer() throws Exception
+    {
+        Field held = LiveDataServer.class.getDeclaredField("connector");
+        held.setAccessible(true);
+        JMXConnectorServer jmx = (JMXConnectorServer) held.get(null);
+        int before = jmx.getConnectionIds().length;
+        CliSession s = new CliSession();
+        s.step("utils uccx livedata connections", "Command successful.");
+        int open = jmx.getConnectionIds().length;
+        s.close();
+        assertEquals(before, open);
     }
 
     @Test

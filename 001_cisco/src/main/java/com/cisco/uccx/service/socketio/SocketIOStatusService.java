@@ -31,17 +31,21 @@ public class SocketIOStatusService {
      */
     private SocketIOStatus getStatusFromJMX() {
         SocketIOStatus status = new SocketIOStatus();
-        // Builds a new client, and so a new JMX connection, on every call. Nothing is cached
-        // between calls.
+        // Builds a new client, and so a new JMX connection, on every call, and closes it when
+        // the status is read. Nothing is cached between calls.
         JMXClient client = getJMXClient();
-        if (client.isInitialized() == true) {
-            // getValue throws on any read failure, so one unreadable attribute aborts the whole
-            // status read.
-            status.setStatus(client.getValue(SERVICE_STATUS_MBEAN));
-            status.setJMSBrokers(client.getValue(JMS_BROKER_MBEAN));
-            status.setActiveBroker(client.getValue(ACTIVE_BROKER_MBEAN));
-            status.setClientCount(client.getValue(CLIENT_COUNT_MBEAN));
-            status.setPollingClientCount(client.getValue(POLLING_CLIENT_COUNT_MBEAN));
+        try {
+            if (client.isInitialized() == true) {
+                // getValue throws on any read failure, so one unreadable attribute aborts the
+                // whole status read.
+                status.setStatus(client.getValue(SERVICE_STATUS_MBEAN));
+                status.setJMSBrokers(client.getValue(JMS_BROKER_MBEAN));
+                status.setActiveBroker(client.getValue(ACTIVE_BROKER_MBEAN));
+                status.setClientCount(client.getValue(CLIENT_COUNT_MBEAN));
+                status.setPollingClientCount(client.getValue(POLLING_CLIENT_COUNT_MBEAN));
+            }
+        } finally {
+            client.close();
         }
         return status;
     }

@@ -24,6 +24,7 @@ public class JMXClient {
     private static final String JMX_SERVICE_URL = "service:jmx:rmi:///jndi/rmi://{0}:{1}/jmxrmi";
     private Optional<ObjectName> beanObject;
     private Optional<MBeanServerConnection> serverConnector;
+    private JMXConnector connector;
     private Log logger;
 
     /**
@@ -41,7 +42,6 @@ public class JMXClient {
         // 12499 into "12,499".
         String urlString = MessageFormat.format(JMX_SERVICE_URL, DEFAULT_HOST, String.valueOf(port));
         Optional<MBeanServerConnection> serverConnector = Optional.absent();
-        JMXConnector connector;
         try {
             JMXServiceURL serviceUrl = new JMXServiceURL(urlString);
             connector = JMXConnectorFactory.connect(serviceUrl);
@@ -86,5 +86,16 @@ public class JMXClient {
             throw new RuntimeException(e);
         }
         return value;
+    }
+
+    /** Closes the connection; the client is not used after this. */
+    public void close() {
+        try {
+            if (connector != null) {
+                connector.close();
+            }
+        } catch (Exception e) {
+            logger.error("Failed to close the connection to the JMX Server", e);
+        }
     }
 }
