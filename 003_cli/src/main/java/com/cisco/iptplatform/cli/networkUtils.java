@@ -259,6 +259,8 @@ public class networkUtils {
             if (badMask) {
                 return false;
             }
+        } else {
+            return false;
         }
         return true;
     }

@@ -243,6 +243,7 @@ public class NetworkCommandsTest
                 "utils network connectivity=>(y/n)", "yes", "utils network connectivity no-such-host.invalid=>(y/n)", "yes",
                 "utils network connectivity reset", "utils network connectivity -x",
                 "utils network restore eth0 192.0.2.50 255.255.0.255 192.0.2.1",
+                "utils network restore eth0 192.0.2.50 255.255.0 192.0.2.1",
                 "utils network restore eth0 192.0.2.50 255.255.255.0 192.0.2.1=>(y/n)", "yes");
         assertTrue(out, out.contains("Host localhost has address 127.0.0.1"));
         assertTrue(out, out.contains("Address 127.0.0.1 is host localhost"));
@@ -255,6 +256,7 @@ public class NetworkCommandsTest
         assertTrue(out, out.contains("Network connectivity test reset completed successfully."));
         assertTrue(out, out.contains("Invalid hostname: -x"));
         assertTrue(out, out.contains("The netmask : 255.255.0.255 is not valid."));
+        assertTrue(out, out.contains("The netmask : 255.255.0 is not valid."));
         assertTrue(out, out.contains("eth0 restored: address 192.0.2.50"));
         assertEquals("192.0.2.50", platformValue("LocalHostIP0"));
         assertTrue(read(IFCFG).contains("IPADDR=192.0.2.50"));
